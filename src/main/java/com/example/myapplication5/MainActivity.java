@@ -424,7 +424,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private ImageButton fuelVoltButton1;
     private ImageButton mainButton2;
     private TextView fuelVoltColor;
-    private TextView timerLabel;
+    private TextView tickView;
     private long lastSendTime;
     private TextView fuelVoltRpmLabel;
     public byte txLength;
@@ -2667,7 +2667,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 }
                 tickCount++;
                 refreshDivider++;
-                indexText.setText("" + tickCount);
+                tickView.setText("" + tickCount);
                 // The next tick is posted before any of the work below. An exception later in this
                 // run then does not stop the loop, and the cycle stays at 50 ms whatever the work
                 // costs.
@@ -3484,7 +3484,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             map4ColumnHeaders[1].getLocationOnScreen(pos);
             x = pos[0];
             // The gauge marker sits a quarter of the first cell's width in from its left edge.
-            x += (map4ColumnHeaders[1].getWidth() / 4) - (startButton2.getWidth() / 2);
+            x += (map4ColumnHeaders[1].getWidth() / 4) - (fuelVoltPointButton.getWidth() / 2);
 
             // Gauge rows rise downward; 150 and above pins the marker to the last row.
             if(checksum>=150) {
@@ -3493,7 +3493,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 fuelVoltTable.getLocationOnScreen(pos);
 
                 y -= pos[1];
-                y += (map4RowHeaders[1].getHeight() / 2) - (startButton2.getHeight() / 2);
+                y += (map4RowHeaders[1].getHeight() / 2) - (fuelVoltPointButton.getHeight() / 2);
 
             }
             else if (checksum>100) {
@@ -3511,7 +3511,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         fuelVoltTable.getLocationOnScreen(pos);
 
                         y -= pos[1];
-                        y += (map4RowHeaders[1].getHeight() / 2) - (startButton2.getHeight() / 2);
+                        y += (map4RowHeaders[1].getHeight() / 2) - (fuelVoltPointButton.getHeight() / 2);
 
                         int adder;
                         int modValue = checksum % 5;
@@ -3535,13 +3535,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 fuelVoltTable.getLocationOnScreen(pos);
 
                 y -= pos[1];
-                y += (map4RowHeaders[1].getHeight() / 2) - (startButton2.getHeight() / 2);
+                y += (map4RowHeaders[1].getHeight() / 2) - (fuelVoltPointButton.getHeight() / 2);
 
             }
 
-            startButton2.setX(x);
-            startButton2.setY(y);
-            startButton2.bringToFront();
+            fuelVoltPointButton.setX(x);
+            fuelVoltPointButton.setY(y);
+            fuelVoltPointButton.bringToFront();
         }
 
     }
@@ -3674,7 +3674,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                     this.currentValue = (short) ((frame[25] & 0xff) * 256);
                                     this.currentValue += (frame[26] & 0xff);
                                     this.info3Value = "" + this.currentValue;
-                                    mainEtc.setText(getString(R.string.info_3) + info3Value);
+                                    ecuWriteCount.setText(getString(R.string.info_3) + info3Value);
                                 }
                                 break;
                             case 4:
@@ -3693,7 +3693,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                 this.currentValue += (frame[28] & 0xff);
                                 this.infoPart3 = "" + this.currentValue;
                                 if (this.readRequest == 0 && this.writeRequest == 0) {
-                                    ecuWriteCount.setText(getString(R.string.info_2) + infoPart1 + "," + infoPart2 + "," + infoPart3);
+                                    ecuVersion.setText(getString(R.string.info_2) + infoPart1 + "," + infoPart2 + "," + infoPart3);
                                     this.currentValue = (short) ((frame[33] & 0xff) * 256);
                                     this.currentValue += (frame[34] & 0xff);
                                     this.dtcMask = this.currentValue;
@@ -3723,7 +3723,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         }
                     }
                     // This shows 50 once the floor sequence has completed.
-                    afrPagePoint.setText(Integer.toString(this.readBlock));
+                    indexText.setText(Integer.toString(this.readBlock));
                     if (this.readBlock <= 22) {
                         // Copy this floor's row of table data from the payload at offset 35
                         short offset = 0;
@@ -3909,7 +3909,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             }
                             break;
                     }
-                    infoVersion.setText("eep_sand:" + this.writeBlock + "\neep_floor" + this.readBlock);
+                    listCount.setText("eep_sand:" + this.writeBlock + "\neep_floor" + this.readBlock);
                     return;
                 }
                 return;
@@ -4031,8 +4031,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             ignPointButton.getLayoutParams().width = 12;
             fuelTempPointButton.getLayoutParams().height = 12;
             fuelTempPointButton.getLayoutParams().width = 12;
-            startButton2.getLayoutParams().height = 12;
-            startButton2.getLayoutParams().width = 12;
+            fuelVoltPointButton.getLayoutParams().height = 12;
+            fuelVoltPointButton.getLayoutParams().width = 12;
             textSizeMode = 1;
         } else if (displayHeight <= 1500) {
             cellHeight = displayHeight / 19;
@@ -4044,8 +4044,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             ignPointButton.getLayoutParams().width = 20;
             fuelTempPointButton.getLayoutParams().height = 20;
             fuelTempPointButton.getLayoutParams().width = 20;
-            startButton2.getLayoutParams().height = 20;
-            startButton2.getLayoutParams().width = 20;
+            fuelVoltPointButton.getLayoutParams().height = 20;
+            fuelVoltPointButton.getLayoutParams().width = 20;
             textSizeMode = 2;
         } else {
             cellHeight = displayHeight / 18;
@@ -4057,8 +4057,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             ignPointButton.getLayoutParams().width = 24;
             fuelTempPointButton.getLayoutParams().height = 24;
             fuelTempPointButton.getLayoutParams().width = 24;
-            startButton2.getLayoutParams().height = 24;
-            startButton2.getLayoutParams().width = 24;
+            fuelVoltPointButton.getLayoutParams().height = 24;
+            fuelVoltPointButton.getLayoutParams().width = 24;
             textSizeMode = 3;
         }
 
@@ -4211,9 +4211,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         fuelVoltInj.setTextSize(i);
         fuelVoltAfr.setTextSize(i);
         fuelVoltTps.setTextSize(i);
-        accAfr.setTextSize(i);
-        accRpm.setTextSize(i);
-        accStatus.setTextSize(i);
+        fuelTempInj.setTextSize(i);
+        fuelTempAfr.setTextSize(i);
+        fuelTempTps.setTextSize(i);
         fuel2MenuPage.setTextSize(i);
         fuel2Inj.setTextSize(i);
         fuel2Afr.setTextSize(i);
@@ -8890,7 +8890,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         bindViews();
 
 
-        ecuVersion.setText(getString(R.string.info_1) + "v" + "4.3");
+        infoVersion.setText(getString(R.string.info_1) + "v" + "4.3");
 
         sendPhaseLimit = 8;
         // The order of labels fixes each menu row's position. ArrayAdapter reports the position as
@@ -8923,7 +8923,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         locationState = 0;
         storageState = 0;
         locationAsked = 0;
-        timerLabel = (TextView) findViewById(R.id.timer_label);
+        tickView = (TextView) findViewById(R.id.timer_label);
         // Removing pending callbacks first keeps only one tickRunnable chain scheduled. The first
         // run comes 100 ms later.
         handler.removeCallbacks(tickRunnable);
@@ -9057,7 +9057,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         // position 4 gives page 5. The saved files case sets 1 instead.
                         currentPage = ((byte) (id + 1));
                         setContentView(runDataView);
-                        menuToggle = 0;
+                        mapInitStep = 0;
                         break;
                     case 1://fuel
                         menuToggle = 0;
@@ -9065,7 +9065,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(fuelView);
-                        menuToggle = 0;
+                        mapInitStep = 0;
                         break;
 
                     case 2://Fuel Temp
@@ -9074,7 +9074,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(fuelTempView);
-                        menuToggle = 0;
+                        mapInitStep = 0;
                         break;
 
                     case 3://Fuel volt
@@ -9083,7 +9083,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(fuelVoltView);
-                        menuToggle = 0;
+                        mapInitStep = 0;
                         break;
                     case 4://IGN
                         menuToggle = 0;
@@ -9214,7 +9214,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         currentPage = (byte) (id + 1);
                         setContentView(fuel2View);
 
-                        menuToggle = 0;
+                        mapInitStep = 0;
                         break;
 
                 }
