@@ -4445,7 +4445,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             hexOutputText.setText(hexData);
         }
         // Each byte is two hex digits followed by a separator
-        for (i = 1; i < nn; i++) {
+        for (i = 1; i <= nn; i++) {
             // s starts at 1, so the char at offset 0 is skipped. For " 0A*1F", the first byte
             // reads "0A" from chars 1 and 2 and the next reads "1F" from chars 4 and 5. Short text
             // throws StringIndexOutOfBoundsException, and non-hex digits throw
