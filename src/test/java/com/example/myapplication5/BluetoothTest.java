@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,11 +135,14 @@ public class BluetoothTest {
         assertTrue(app.text(R.id.menu_statu).startsWith(status(app, R.string.bt05)));
 
         ecu.silent = false;
+        Object lostSocket = app.field("btSocket");
         app.longClick(R.id.bt0001);
         assertEquals((byte) 1, (byte) app.field("stopRequested"));
         assertNotNull(app.activity.findViewById(R.id.list_bt));
         int before = ecu.framesAnswered;
         app.click(R.id.bt_button).tapRow(R.id.list_bt, 0).ticks(30);
+        assertNotSame(lostSocket, app.field("btSocket"));
+        assertEquals((byte) 0, (byte) app.field("linkLost"));
         assertTrue(ecu.framesAnswered > before);
         assertTrue(app.text(R.id.menu_statu).startsWith(status(app, R.string.bt01)));
     }
