@@ -4542,7 +4542,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             }
 
             // 求和
-            mapValues[7][selectedCellIndex] = mapValues[0][selectedCellIndex] + mapValues[1][selectedCellIndex] + mapValues[2][selectedCellIndex] + mapValues[3][selectedCellIndex] + mapValues[4][selectedCellIndex] + mapValues[5][selectedCellIndex];
+            mapValues[7][selectedCellIndex] = mapValues[0][selectedCellIndex] + mapValues[1][selectedCellIndex] + mapValues[2][selectedCellIndex] + mapValues[3][selectedCellIndex] + mapValues[4][selectedCellIndex];
 
             // 按样本数取平均值
             mapValues[7][selectedCellIndex] /= mapValues[6][selectedCellIndex];
