@@ -11,10 +11,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
+import java.util.Collections;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -25,8 +22,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
  * there before the app's next 50 ms tick.
  */
 public final class EcuLink {
-    private static final Map<String, EcuStandIn> PAIRED = new HashMap<>();
-    private static final Set<BluetoothDevice> BONDED = new HashSet<>();
+    private static String pairedAddress;
+    private static EcuStandIn paired;
     /** The socket the app opened last, for tests that look at the link. */
     public static BluetoothSocket lastSocket;
 
@@ -35,25 +32,22 @@ public final class EcuLink {
 
     /** Switches Bluetooth on and pairs a device with this name and address that the stand-in answers for. */
     public static EcuStandIn pair(String name, String address) {
-        EcuStandIn ecu = new EcuStandIn();
-        PAIRED.clear();
-        BONDED.clear();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(name);
-        BONDED.add(device);
-        shadowOf(adapter).setBondedDevices(BONDED);
-        PAIRED.put(address, ecu);
-        return ecu;
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        pairedAddress = address;
+        paired = new EcuStandIn();
+        return paired;
     }
 
     static void attach(String address, BluetoothSocket socket) {
         lastSocket = socket;
-        EcuStandIn ecu = PAIRED.get(address);
-        if (ecu == null) {
+        if (!address.equals(pairedAddress)) {
             return;
         }
+        EcuStandIn ecu = paired;
         InputStream fromApp = shadowOf(socket).getOutputStreamSink();
         OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
         Handler handler = new Handler(Looper.getMainLooper());
