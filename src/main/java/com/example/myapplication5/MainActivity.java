@@ -288,7 +288,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private ImageButton fuelTempPointButton;
     private byte mapInitStep;
     private View idleView;
-    private byte idleTicks;
+    private int idleTicks;
     private int dutyCycle;
     private TextView startInj;
     private TextView afrPageV2Text;
@@ -826,6 +826,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * the activity is destroyed, or Android reports it as leaked.
      */
     private BroadcastReceiver bluetoothReceiver;
+    private BroadcastReceiver downloadReceiver;
     /**
      * Because this field is final, its single instance is never replaced. Handler.removeCallbacks
      * matches a Runnable by identity, so passing this same object cancels any pending post of it.
@@ -2426,7 +2427,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         if ((ecuData[47] & 0xff) / 16 < 0) {
                             ecuData[47] += 0;
                         } else if ((ecuData[47] & 0xff) / 16 > 5) {
-                            ecuData[47] += 80;
+                            ecuData[47] = (byte) ((ecuData[47] & 0x0f) + 80);
                         }
                         selectedSetting = 1;
                         selectedView = idelV1Text;
@@ -2722,10 +2723,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                     // a new socket changes things.
                                     if (linkLost == 0) {
                                         // available() is used only to decide whether anything has
-                                        // arrived. Only its low 8 bits are kept, and the real
-                                        // amount taken is set by the bounded read below.
-                                        rxCount = btSocket.getInputStream().available();
-                                        rxCount = rxCount & 0xff;
+                                        // arrived. It is capped at 255, and the real amount taken
+                                        // is set by the bounded read below. A broken socket throws
+                                        // here and counts as a silent poll.
+                                        try {
+                                            rxCount = btSocket.getInputStream().available();
+                                        } catch (IOException e) {
+                                            rxCount = 0;
+                                        }
+                                        rxCount = Math.min(rxCount, 0xff);
                                     } else {
                                         rxCount = 0;
                                     }
@@ -2866,7 +2872,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                         }
                                     }
                                 } catch (IOException e) {
-                                    // read failure is handled by the silence counter
+                                    // a broken socket is counted as silence from the next poll on
                                 }
                                 if (linkLost == 0) {
                                     if (sendPhase == 0) {
@@ -4272,6 +4278,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                 locationState = 5;
                             }
                         })
+                        // dismissing the dialog refuses, as "No" does, so storage is still asked for
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                locationState = 5;
+                            }
+                        })
                         .show();
             }
         }
@@ -5475,8 +5488,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private void toggleGpsUpdates() {
         if (gpsActive == 0) {
             // The permission request is asynchronous, so execution continues without waiting. If
-            // permission is still missing, requestLocationUpdates can throw, and the catch below
-            // leaves gpsActive at 0.
+            // permission is still missing, the location calls throw, and the catch below leaves
+            // gpsActive at 0.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 int REQUEST_CODE_COARSE_LOCATION = 1001;
                 Toast.makeText(MainActivity.this, getString(R.string.bt_list_scan10), Toast.LENGTH_LONG).show();
@@ -5516,8 +5529,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             // getBestProvider looks only at enabled providers and can pick one other than the GPS
             // provider chosen above.
             locationProvider = locationManager.getBestProvider(criteria, true);
-            locationManager.getLastKnownLocation(locationProvider);
             try {
+                locationManager.getLastKnownLocation(locationProvider);
                 // A minimum time and distance of 0 ask for every update the provider delivers.
                 locationManager.requestLocationUpdates(locationProvider, (long) 0, 0, locationListener);
                 Toast.makeText(MainActivity.this, getString(R.string.check_gps2), Toast.LENGTH_LONG).show();
@@ -5763,9 +5776,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         // the previous file.
         contentView.setText("");
         pathView.setText("");
-        try {
+        try (FileReader fr = new FileReader(downloadPath)) {
             Environment.getExternalStorageDirectory();
-            FileReader     fr=new FileReader(downloadPath);
             BufferedReader br=new BufferedReader(fr);
             String res = "";
             String tempString;
@@ -5816,12 +5828,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 formatter.applyPattern("yyyyMMdd_kkmm");
                 // The name is the user's text, then "@", then the timestamp and ".htx". A second
                 // save within the same minute overwrites the first.
-                FileOutputStream f = new FileOutputStream(file + "@" + formatter.format(new Date()) + ".htx", false);
-                // The dump is rebuilt into hexOutputText before its text is read for writing.
-                formatHexDump();
-                String sss1 = hexOutputText.getText().toString();
-                f.write(sss1.getBytes());
-                f.close();
+                try (FileOutputStream f = new FileOutputStream(file + "@" + formatter.format(new Date()) + ".htx", false)) {
+                    // The dump is rebuilt into hexOutputText before its text is read for writing.
+                    formatHexDump();
+                    String sss1 = hexOutputText.getText().toString();
+                    f.write(sss1.getBytes());
+                }
                 // If the write throws an IOException, this is skipped and the toast still shows
                 // save_w3.
                 nResourceID=R.string.save_w2;
@@ -9002,10 +9014,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        downloadReceiver = new DownloadCompleteReceiver();
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(receiver, downloadFilter);
+        registerReceiver(downloadReceiver, downloadFilter);
 
 
         webView.setWebViewClient(new WebViewClient() {
@@ -9278,6 +9290,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(bluetoothReceiver);
+        unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
 

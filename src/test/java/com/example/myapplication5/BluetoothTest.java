@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import ecu.EcuBluetoothDevice;
 import ecu.EcuLink;
 import ecu.EcuStandIn;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,13 +31,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EcuBluetoothDevice.class)
 public class BluetoothTest {
     static final int IMAGE = EcuStandIn.BLOCKS * EcuStandIn.BLOCK_SIZE;
+
+    /** Robolectric's socket; once the link is broken, its input throws as Android's does. */
+    @Implements(BluetoothSocket.class)
+    public static class BreakableSocket extends ShadowBluetoothSocket {
+        static boolean broken;
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return !broken ? super.getInputStream() : new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    throw new IOException("link broken");
+                }
+
+                @Override
+                public int available() throws IOException {
+                    throw new IOException("link broken");
+                }
+            };
+        }
+    }
 
     /** Pairs the stand-in, lists the paired devices on the Bluetooth screen and connects to it. */
     static AppDriver connected(EcuStandIn ecu) {
@@ -145,6 +172,18 @@ public class BluetoothTest {
         assertEquals((byte) 0, (byte) app.field("linkLost"));
         assertTrue(ecu.framesAnswered > before);
         assertTrue(app.text(R.id.menu_statu).startsWith(status(app, R.string.bt01)));
+    }
+
+    @Test
+    @Config(shadows = {EcuBluetoothDevice.class, BreakableSocket.class})
+    public void aBrokenSocketLosesTheLinkAsSilenceDoes() {
+        BreakableSocket.broken = false;
+        EcuStandIn ecu = EcuLink.pair("FLOAT-ECU", "00:11:22:33:44:55");
+        AppDriver app = connected(ecu);
+        BreakableSocket.broken = true;
+        app.ticks(55);
+        assertEquals((byte) 1, (byte) app.field("linkLost"));
+        assertTrue(app.text(R.id.menu_statu).startsWith(status(app, R.string.bt05)));
     }
 
     @Test

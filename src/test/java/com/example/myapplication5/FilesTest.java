@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,16 @@ public class FilesTest {
         assertEquals(toast(app, R.string.open_ok), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Arrays.copyOf(saved, 4096), Arrays.copyOf(image, 4096));
         back(app);
+    }
+
+    @Test
+    public void openWorksWhenTheLocationQuestionWasDismissed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver app = new AppDriver().fastTicks(3);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        app.fastTicks(3).tapRow(R.id.list, 10).click(R.id.open_f);
+        assertEquals(Arrays.asList("/", ".."), rows(app));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -34,13 +35,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EcuBluetoothDevice.class)
 public class LivePagesTest {
+
+    /** Robolectric's LocationManager; Android's refuses the last fix without a location permission. */
+    @Implements(LocationManager.class)
+    public static class LocationHost extends ShadowLocationManager {
+        @Implementation
+        protected Location getLastKnownLocation(String provider) {
+            Application application = RuntimeEnvironment.getApplication();
+            int granted = PackageManager.PERMISSION_GRANTED;
+            if (application.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != granted
+                    && application.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != granted) {
+                throw new SecurityException("no location permission");
+            }
+            return super.getLastKnownLocation(provider);
+        }
+    }
 
     /** The text of run-data grid cell i (row i / 2, column i % 2). */
     static String cell(AppDriver app, int i) {
@@ -138,12 +157,13 @@ public class LivePagesTest {
     }
 
     @Test
+    @Config(shadows = {EcuBluetoothDevice.class, LocationHost.class})
     public void gpsSpeedFollowsTheFixesUntilTappedOff() {
         AppDriver app = new AppDriver();
         app.tapRow(R.id.list, 0).click(R.id.btgps);
         ShadowActivity.PermissionsRequest asked = shadowOf(app.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        app.click(R.id.btgps);
+        assertEquals(app.activity.getString(R.string.check_gps3), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(gps()).getLocationUpdateListeners().isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
