@@ -101,7 +101,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private TextView accIgnition;
     private TextView fuelTempEtc;
     private ImageButton accButton5;
-    private byte btf4Flag;
+    private byte map1DecreaseHeld;
     /**
      * Adapter for the file list. SimpleAdapter takes a List of Map<String, ?>, which is the shape
      * of fileEntries below.
@@ -116,17 +116,17 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * block, so they belong off the UI thread.
      */
     private BluetoothSocket btSocket;
-    private byte btf52Flag;
+    private byte map5IncreaseHeld;
     private ListView fileListView;
     private String selectedPath;
     private TextView accEtc;
     private TextView fuelTempMenuPage;
     private ImageButton fuelButton2;
     private Set<BluetoothDevice> bondedDevices;
-    private byte btf42Flag;
+    private byte map5DecreaseHeld;
     private ListAdapter dtcListAdapter;
     private Button runButton;
-    private byte bttf5Flag;
+    private byte map3IncreaseHeld;
     private TextView idleStatus;
     private TextView accDuty;
     private ImageButton fuelTempButton1;
@@ -139,7 +139,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private ImageButton fuelTempButton2;
     private ImageButton fuelButton5;
     private ListView btList;
-    private byte bttf4Flag;
+    private byte map3DecreaseHeld;
     private TextView dtcStatus;
     private TextView runPoint3;
     private float gpsSpeed;
@@ -149,14 +149,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private ImageButton fuelTempButton4;
     private ImageButton fuelButton6;
     private ListAdapter deviceListAdapter;
-    private byte btg5Flag;
+    private byte map2IncreaseHeld;
     private TextView dtcPoint3;
     private TextView idleTps;
     private TextView accV3Text;
     private ImageButton fuelTempButton5;
     private ImageButton fuelButton7;
     private ListView menuList;
-    private byte btg4Flag;
+    private byte map2DecreaseHeld;
     private Button dtcButton;
     private ImageButton mainNavButton;
     public byte txMode;
@@ -211,44 +211,43 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private TextView newDirLabel;
     private ImageButton ignNavButton;
     private int fourthDigit;
-    private TextView idelV1Text;
+    private TextView idleV1Text;
     private TextView accV12Text;
     private TextView fuelAfr;
     private ImageButton fuel2Button7;
     private TableLayout runTable;
-    private TextView editRoomNumber;
+    private TextView fileNameInput;
     private ImageButton fuelTempNavButton;
     private int speedKmh;
-    private TextView idelV2Text;
+    private TextView idleV2Text;
     private TextView afrPageRpm;
     private TextView fuelIgn;
     private ImageButton afrPageButton1;
     private int map3CellCount;
     private int maxSpeedKmh;
     private ImageButton runNavButton;
-    private int intValue12;
-    private TextView idelV3Text;
+    private TextView idleV3Text;
     private TextView afrPageTps;
     private TextView fuelInj;
     private ImageButton afrPageButton2;
-    private byte pageMode;
+    private byte heldAdjustButton;
     private ImageButton fuelNavButton;
-    private int maxCycleCount;
-    private TextView idelV4Text;
+    private int maxRpm;
+    private TextView idleV4Text;
     private TextView afrPageAfr;
     private TextView fuelEtc;
     private ImageButton afrPageButton4;
     private byte sendDivider;
     private ImageButton fuelVoltNavButton;
-    private int firstValue;
+    private int engineRpm;
     private TextView startStatus;
     private TextView afrPageIgn;
     private TextView fuelDuty;
     private ImageButton afrPageButton5;
     private int displayWidth;
-    private byte sendPaused;
+    private byte connectPending;
     private ImageButton fuel2NavButton;
-    private int readingValue;
+    private int tps;
     private TextView startRpm;
     private TextView afrPageInj;
     private TextView fuelMenuPage;
@@ -256,21 +255,21 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private int displayHeight;
     private View initialView;
     private ImageButton afrNavButton;
-    private int colCount;
+    private int engineTemp;
     private TextView startTps;
     private TextView afrPageEtc;
     private TextView fuel2Status;
     private ImageButton fuel2PointButton;
     /**
-     * Width of one table cell in pixels. layoutCellLabels sizes each overlay label from it, so it
+     * Width of one table cell in pixels. alignIgnCellLabels sizes each overlay label from it, so it
      * must be set before that runs.
      */
     private int cellWidth;
     private View fileManView;
     private byte currentPage;
-    private int fourthValue;
+    private int injectionTime;
     private TextView startAfr;
-    private TextView afrPageDuty;
+    private TextView afrTrimText;
     private TextView fuel2Rpm;
     private ImageButton ignButton1;
     private TableLayout fuelTempTable;
@@ -279,8 +278,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      */
     private int cellHeight;
     private View fileSaveView;
-    private byte menuToggle;
-    private int fifthValue;
+    private byte showTimeoutCount;
+    private int injection2Time;
     private TextView startIgn;
     private TextView afrPageV1Text;
     private TextView fuel2Tps;
@@ -289,7 +288,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private byte mapInitStep;
     private View idleView;
     private int idleTicks;
-    private int dutyCycle;
+    private int mapKpa;
     private TextView startInj;
     private TextView afrPageV2Text;
     private TextView fuel2Afr;
@@ -306,19 +305,19 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * Zero makes updateCellLabels record a sample. Any other value makes it clear every cell
      * instead.
      */
-    private byte extraButtonFlag;
+    private byte fillButtonHeld;
     private View fuelTempView;
     private Button btButton;
-    private int eighthValue;
+    private int ignitionAngle;
     private TextView startDuty;
     private TextView afrPageV4Text;
     private TextView fuel2Inj;
     private ImageButton ignButton6;
     private int map4CellCount;
-    private byte transferState;
+    private byte shownMap;
     private View fuelVoltView;
     private Button scanButton;
-    private int run8Temperature;
+    private int airTemp;
     private TextView startV1Text;
     private TextView afrPageV5Text;
     private TextView fuel2Etc;
@@ -326,14 +325,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private byte rxIndicator;
     private View runDataView;
     private TextView infoStatus;
-    private int checksum;
+    private int pumpVoltage;
     private TextView startV2Text;
     private TextView afrPageV6Text;
     private TextView fuel2Duty;
     private ImageButton ignPointButton;
     private View startView;
     private TextView infoPoint;
-    private int page0Word25;
+    private int afrTrim;
     private TextView limitMenuPage;
     private TextView afrPageV7Text;
     private TextView fuel2MenuPage;
@@ -341,7 +340,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     /**
      * The next sample to record, in tenths. The display divides by 10, so 123 is shown as "12.3".
      */
-    private int cellValue;
+    private int measuredAfr;
     private View limitView;
     private TextView btListLabel;
     private int run13Voltage;
@@ -381,7 +380,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private TextView limitIgn;
     private TextView fuelVoltIgn;
     private TextView ignIgnition;
-    private TextView contentView;
+    private TextView openedFileText;
     private TextView fuelPoint;
     private View infoView;
     private TextView accRpmLabel;
@@ -488,14 +487,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private byte locationPermissionFlag;
     private Button beginButton;
     public int touchCellHeight;
-    private byte btvf4Flag;
+    private byte map4DecreaseHeld;
     private ImageButton startButton5;
     private TextView mainEtc;
     private TextView mainDuty;
     public byte locationState;
     private Button stopButton;
     public int columnOffset;
-    private byte btvf5Flag;
+    private byte map4IncreaseHeld;
     private ImageButton limitButton1;
     public byte selectedSetting;
     private TextView timeInfo;
@@ -550,7 +549,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private TextView accAfr;
     private TextView fuelTempInj;
     private ImageButton accButton4;
-    private byte btf5Flag;
+    private byte map1IncreaseHeld;
     /**
      * One row map of the same shape as the entries in fileEntries.
      */
@@ -645,8 +644,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * Payload word count. It fixes the accepted frame length at 2*60 + 7 = 127 bytes.
      */
     public short responseWords = 60;
-    public byte rErrorLevel = 0;
-    public byte sErrorLevel = 0;
+    public byte readFailCount = 0;
+    public byte writeFailCount = 0;
     /**
      * This is also scratch; each block below overwrites it before use.
      */
@@ -722,8 +721,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * Sized one above the count so entries are used from index 1; index 0 stays unused, like every
      * label array read in positionMarkers.
      */
-    private TextView[] dutyHeaders = new TextView[3 + 1];
-    private TextView[] dutyRowLabels = new TextView[15 + 1];
+    private TextView[] map3ColumnHeaders = new TextView[3 + 1];
+    private TextView[] map3RowHeaders = new TextView[15 + 1];
     /**
      * One byte per grid cell, the same length of 46 as map3Cells, so every index that is valid for
      * a cell view is also valid here.
@@ -780,7 +779,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private String infoPart2;
     private String infoPart3;
     private String info3Value;
-    private TextView[] itemViews;
+    private TextView[] runDataCells;
     private ArrayList<String> deviceList;
     private String gpsStatus;
     private float[] speedSamples;
@@ -792,7 +791,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * LocationManager stays registered until removeUpdates is called with that same instance.
      */
     public LocationListener locationListener;
-    private View.OnClickListener menuClickListener;
+    private View.OnClickListener gpsClickListener;
     private View.OnClickListener backClickListener;
     private View.OnClickListener cancelClickListener;
     private View.OnLongClickListener disconnectLongListener;
@@ -817,7 +816,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private View.OnTouchListener map3TouchListener;
     private View.OnClickListener limitClickListener;
     private View.OnClickListener accClickListener;
-    private View.OnClickListener acc2ClickListener;
+    private View.OnClickListener afrClickListener;
     private View.OnClickListener idleClickListener;
     private View.OnClickListener controlClickListener;
     private View.OnClickListener emptyClickListener;
@@ -885,7 +884,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         infoPart2 = "";
         infoPart3 = "";
         info3Value = "";
-        itemViews = new TextView[50];
+        runDataCells = new TextView[50];
         deviceList = new ArrayList<>();
         gpsStatus = " GPS_OFF ";
         speedSamples = new float[20];
@@ -943,7 +942,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 }
             }
         };
-        menuClickListener = new View.OnClickListener() {
+        gpsClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleGpsUpdates();
@@ -968,9 +967,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             public boolean onLongClick(View view) {
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 silentTicks = 0;
-                contentView.setText("");
+                openedFileText.setText("");
                 selectedSetting = 0;
-                transferState = 0;
+                shownMap = 0;
                 // The status is set to 10 and linkState cleared before close(), so the tick loop
                 // sees a stopped link even if close() throws.
                 if (btSocket != null) {
@@ -995,8 +994,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 shownDtcMask = 0;
                 writeRequest = 0;
                 readRequest = 0;
-                rErrorLevel = 0;
-                sErrorLevel = 0;
+                readFailCount = 0;
+                writeFailCount = 0;
                 screenState = 1;
                 setContentView(bluetoothView);
                 vibrator.vibrate(50L);
@@ -1011,9 +1010,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             public boolean onLongClick(View view) {
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 silentTicks = 0;
-                contentView.setText("");
+                openedFileText.setText("");
                 selectedSetting = 0;
-                transferState = 0;
+                shownMap = 0;
                 if (btSocket != null) {
                     stopRequested = 1;
                     updateStatusText((byte) 10);
@@ -1034,8 +1033,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 shownDtcMask = 0;
                 writeRequest = 0;
                 readRequest = 0;
-                rErrorLevel = 0;
-                sErrorLevel = 0;
+                readFailCount = 0;
+                writeFailCount = 0;
                 screenState = 1;
                 setContentView(bluetoothView);
                 vibrator.vibrate(50L);
@@ -1228,55 +1227,55 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
                     case R.id.menu_page:
                         // Every second long-press resets the timeout counters.
-                        if (menuToggle == 0) {
-                            menuToggle = 1;
+                        if (showTimeoutCount == 0) {
+                            showTimeoutCount = 1;
                             break;
                         }
-                        menuToggle = 0;
+                        showTimeoutCount = 0;
                         timeoutCount = 0;
                         idleTicks = 0;
                         break;
                     case R.id.bta4:
-                        pageMode = 2;
+                        heldAdjustButton = 2;
                         break;
                     case R.id.bta5:
-                        pageMode = 1;
+                        heldAdjustButton = 1;
                         break;
                     case R.id.btaf4:
-                        pageMode = 10;
+                        heldAdjustButton = 10;
                         break;
                     case R.id.btaf5:
-                        pageMode = 9;
+                        heldAdjustButton = 9;
                         break;
                     case R.id.btb4:
-                        pageMode = 4;
+                        heldAdjustButton = 4;
                         break;
                     case R.id.btb5:
-                        pageMode = 3;
+                        heldAdjustButton = 3;
                         break;
                     case R.id.btc4:
-                        pageMode = 6;
+                        heldAdjustButton = 6;
                         break;
                     case R.id.btc5:
-                        pageMode = 5;
+                        heldAdjustButton = 5;
                         break;
                     case R.id.btd4:
-                        pageMode = 8;
+                        heldAdjustButton = 8;
                         break;
                     case R.id.btd5:
-                        pageMode = 7;
+                        heldAdjustButton = 7;
                         break;
                     case R.id.btf4:
-                        btf4Flag = 1;
+                        map1DecreaseHeld = 1;
                         break;
                     case R.id.btf42:
-                        btf42Flag = 1;
+                        map5DecreaseHeld = 1;
                         break;
                     case R.id.btf5:
-                        btf5Flag = 1;
+                        map1IncreaseHeld = 1;
                         break;
                     case R.id.btf52:
-                        btf52Flag = 1;
+                        map5IncreaseHeld = 1;
                         break;
                     case R.id.btf6:
                     case R.id.btf62:
@@ -1284,25 +1283,25 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     case R.id.btf72:
                     case R.id.btg6:
                     case R.id.btg7:
-                        extraButtonFlag = 1;
+                        fillButtonHeld = 1;
                         break;
                     case R.id.btg4:
-                        btg4Flag = 1;
+                        map2DecreaseHeld = 1;
                         break;
                     case R.id.btg5:
-                        btg5Flag = 1;
+                        map2IncreaseHeld = 1;
                         break;
                     case R.id.bttf4:
-                        bttf4Flag = 1;
+                        map3DecreaseHeld = 1;
                         break;
                     case R.id.bttf5:
-                        bttf5Flag = 1;
+                        map3IncreaseHeld = 1;
                         break;
                     case R.id.btvf4:
-                        btvf4Flag = 1;
+                        map4DecreaseHeld = 1;
                         break;
                     case R.id.btvf5:
-                        btvf5Flag = 1;
+                        map4IncreaseHeld = 1;
                         break;
                     default:
                         break;
@@ -1341,7 +1340,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
                     }
                     case R.id.run_button: {
-                        maxCycleCount = 0;
+                        maxRpm = 0;
                         maxSpeedKmh = 0;
                         return;
                     }
@@ -2113,7 +2112,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         limitClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetPanelTwoColors();
+                resetLimitColors();
                 TextView selectedView;
                 switch (view.getId()) {
                     case R.id.lim_v1:
@@ -2209,7 +2208,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         accClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                styleFirstBanner();
+                resetAccColors();
                 TextView selectedView;
                 switch (view.getId()) {
                     case R.id.acc_v1:
@@ -2313,10 +2312,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 selectedView.setBackgroundColor(Color.BLUE);
             }
         };
-        acc2ClickListener = new View.OnClickListener() {
+        afrClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                styleSecondBanner();
+                resetAfrColors();
                 TextView selectedView;
                 switch (view.getId()) {
                     case R.id.acc_v1:
@@ -2387,7 +2386,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetPanelThreeColors();
+                resetStartColors();
                 TextView selectedView;
                 switch (view.getId()) {
                     case R.id.start_v1:
@@ -2419,7 +2418,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         idleClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetPanelOneColors();
+                resetIdleColors();
                 TextView selectedView;
                 switch (view.getId()) {
                     case R.id.idel_v1:
@@ -2430,7 +2429,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             ecuData[47] = (byte) ((ecuData[47] & 0x0f) + 80);
                         }
                         selectedSetting = 1;
-                        selectedView = idelV1Text;
+                        selectedView = idleV1Text;
                         break;
                     case R.id.idel_v2:
                         selectedSetting = 0;
@@ -2440,21 +2439,21 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             ecuData[1946] = -6;
                         }
                         selectedSetting = 2;
-                        selectedView = idelV2Text;
+                        selectedView = idleV2Text;
                         break;
                     case R.id.idel_v3: {
                         selectedSetting = 0;
                         byte lowValue = ecuData[43];
                         byte highValue = ecuData[44];
                         selectedSetting = 3;
-                        selectedView = idelV3Text;
+                        selectedView = idleV3Text;
                         break;
                     }
                     case R.id.idel_v4: {
                         selectedSetting = 0;
                         byte value = ecuData[45];
                         selectedSetting = 6;
-                        selectedView = idelV4Text;
+                        selectedView = idleV4Text;
                         break;
                     }
                     case R.id.start_v1:
@@ -2692,9 +2691,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 if (sendDivider >= 1) {
                     sendDivider = 0;
                     long elapsed = now - lastSendTime;
-                    // With sendPaused at 1, no polling happens and a connect attempt is made on
+                    // With connectPending at 1, no polling happens and a connect attempt is made on
                     // every tick instead.
-                    if (sendPaused != 1) {
+                    if (connectPending != 1) {
                         // write requests need longer than reads
                         short interval;
                         if (txCommand == 117) {
@@ -2825,20 +2824,20 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                             }
                                             if (tickCount > 40) {
                                                 updateCellLabels();
-                                                // alignCellViews() runs exactly once, on the third
+                                                // alignFuelCellLabels() runs exactly once, on the third
                                                 // recognised frame after tick 40. The first two
                                                 // frames only advance the step, and from 3 on
                                                 // nothing more happens.
                                                 if (mapInitStep == 2) {
-                                                    alignCellViews();
+                                                    alignFuelCellLabels();
                                                     mapInitStep++;
                                                 } else if (mapInitStep < 2) {
                                                     mapInitStep++;
                                                 }
-                                                // layoutCellLabels() uses the same three-frame
+                                                // alignIgnCellLabels() uses the same three-frame
                                                 // delay and also runs only once.
                                                 if (tableInitStep == 2) {
-                                                    layoutCellLabels();
+                                                    alignIgnCellLabels();
                                                     tableInitStep++;
                                                 } else if (tableInitStep < 2) {
                                                     tableInitStep++;
@@ -2960,7 +2959,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                     if (retryCount >= 25) {
                                         retryCount = 0;
                                         selectedSetting = 0;
-                                        transferState = 0;
+                                        shownMap = 0;
                                         if (btSocket != null) {
                                             try {
                                                 linkState = 0;
@@ -2977,8 +2976,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                         shownDtcMask = 0;
                                         writeRequest = 0;
                                         readRequest = 0;
-                                        rErrorLevel = 0;
-                                        sErrorLevel = 0;
+                                        readFailCount = 0;
+                                        writeFailCount = 0;
                                         if (bluetoothAdapter.isEnabled()) {
                                             connectDevice();
                                         }
@@ -2999,9 +2998,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     } else {
                         connectDevice();
                     }
-                    // applyButtonStates() starts after tick 30 and then runs on every tick.
+                    // repeatHeldButtons() starts after tick 30 and then runs on every tick.
                     if (tickCount > 30) {
-                        applyButtonStates();
+                        repeatHeldButtons();
                     }
                 }
                 // switch the UI language if the loaded titles do not match the chosen one
@@ -3043,10 +3042,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * Replays the remembered button press, then restores each on/off toggle group from its flag
      * pair.
      */
-    private void applyButtonStates()
+    private void repeatHeldButtons()
     {
         // Values outside 1..10 press nothing.
-        switch (pageMode) {
+        switch (heldAdjustButton) {
             case 1: // for bta5
                 onButtonPressed(com.Float_ECU2.R.id.bta5);
                 break;
@@ -3082,29 +3081,29 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         }
         // In each pair the first flag wins when both are 1; when neither is 1 that group's toggle
         // state is left as it is.
-        if(btf52Flag==1)
+        if(map5IncreaseHeld==1)
             adjustCell(5,1);
-        else if(btf42Flag==1)
+        else if(map5DecreaseHeld==1)
             adjustCell(5,0);
 
-        if(btf5Flag==1)
+        if(map1IncreaseHeld==1)
             adjustCell(1,1);
-        else if(btf4Flag==1)
+        else if(map1DecreaseHeld==1)
             adjustCell(1,0);
 
-        if(btvf5Flag==1)
+        if(map4IncreaseHeld==1)
             adjustCell(4,1);
-        else if(btvf4Flag==1)
+        else if(map4DecreaseHeld==1)
             adjustCell(4,0);
 
-        if(bttf5Flag==1)
+        if(map3IncreaseHeld==1)
             adjustCell(3,1);
-        else if(bttf4Flag==1)
+        else if(map3DecreaseHeld==1)
             adjustCell(3,0);
 
-        if(btg5Flag==1)
+        if(map2IncreaseHeld==1)
             adjustCell(2,1);
-        else if(btg4Flag==1)
+        else if(map2DecreaseHeld==1)
             adjustCell(2,0);
     }
 
@@ -3120,8 +3119,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
             value = Integer.parseInt(map1ColumnHeaders[i].getText().toString());
             // The reading is divided by 10 before comparing with labels, e.g. 253 becomes 25.
-            int readVC = readingValue / 10;
-            if (readVC >= value) {
+            int tpsPercent = tps / 10;
+            if (tpsPercent >= value) {
                 column = i - 1;
                 map1ColumnHeaders[i].getLocationOnScreen(pos);
                 x = pos[0] + ((map1ColumnHeaders[i].getWidth() / 2) - (fuelPointButton.getWidth() / 2));
@@ -3131,18 +3130,18 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 if(i<mapColumns) {
                     int nextValue = Integer.parseInt(map1ColumnHeaders[i + 1].getText().toString());
                     int interval = nextValue - value;
-                    int adder = 0, adderValue = readVC - value;
+                    int offsetPx = 0, pastLabel = tpsPercent - value;
 
                     // Snaps the zero-based column to the nearer label. Example: labels 20 and 30
-                    // with reading 26 give adderValue 6, above 5, so column = i.
-                    if (adderValue > (interval / 2))
+                    // with reading 26 give pastLabel 6, above 5, so column = i.
+                    if (pastLabel > (interval / 2))
                         column = i;
 
                     // Interpolates inside the cell using the first label's width for every column.
-                    // Example: interval 10, adderValue 5, width 60 gives 50 % then 30 px. Adjacent
+                    // Example: interval 10, pastLabel 5, width 60 gives 50 % then 30 px. Adjacent
                     // labels must differ or the division fails.
-                    adder = ((((adderValue) * 100) / interval) * map1ColumnHeaders[1].getWidth()) / 100;
-                    x += adder;
+                    offsetPx = ((((pastLabel) * 100) / interval) * map1ColumnHeaders[1].getWidth()) / 100;
+                    x += offsetPx;
                 }
             }
 
@@ -3152,7 +3151,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
         // A reading at or below the first label pins the marker to the first column's centre;
         // column is left at 0.
-        if (readingValue / 10 <= value) {
+        if (tps / 10 <= value) {
 
             map1ColumnHeaders[1].getLocationOnScreen(pos);
             x = pos[0];
@@ -3164,7 +3163,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         if (Integer.parseInt(map1RowHeaders[1].getText().toString()) > 0) {
             for (int i = 1; i <= mapRows; i++) {
                 value = Integer.parseInt(map1RowHeaders[i].getText().toString());
-                if (firstValue >= value) {
+                if (engineRpm >= value) {
                     row = i - 1;
                     map1RowHeaders[i].getLocationOnScreen(pos);
                     y = pos[1];
@@ -3177,13 +3176,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if(i<mapRows) {
                         int nextValue = Integer.parseInt(map1RowHeaders[i + 1].getText().toString());
                         int interval = nextValue - value;
-                        int adder = 0, adderValue = firstValue - value;
+                        int offsetPx = 0, pastLabel = engineRpm - value;
 
-                        if (adderValue > (interval / 2))
+                        if (pastLabel > (interval / 2))
                             row = i;
 
-                        adder = ((((adderValue) * 100) / interval) * map1RowHeaders[1].getHeight()) / 100;
-                        y += adder;
+                        offsetPx = ((((pastLabel) * 100) / interval) * map1RowHeaders[1].getHeight()) / 100;
+                        y += offsetPx;
                     }
                 }
 
@@ -3195,7 +3194,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
         value = Integer.parseInt(map1RowHeaders[1].getText().toString());
 
-        if (firstValue <= value) {
+        if (engineRpm <= value) {
 
             map1RowHeaders[1].getLocationOnScreen(pos);
             y = pos[1];
@@ -3205,7 +3204,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             // A positive value at or below the first row centres on that row, using the column
             // label's height; zero or below lifts the marker by its own height above the first
             // row.
-            if (firstValue > 0)
+            if (engineRpm > 0)
                 y += (map1ColumnHeaders[1].getHeight() / 2) - (fuelPointButton.getHeight() / 2);
             else
                 y -= fuelPointButton.getHeight();
@@ -3227,14 +3226,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
         // The stabilizer and body tables repeat the fuel search but do not snap indices and leave
         // selectedCellIndex unchanged.
-        if(transferState==5) {
+        if(shownMap==5) {
 
             //put on Side stabilizer Table
             // Column
             for (int i = 1; i <= mapColumns; i++) {
 
                 value = Integer.parseInt(map5ColumnHeaders[i].getText().toString());
-                if (readingValue / 10 >= value) {
+                if (tps / 10 >= value) {
 
                     map5ColumnHeaders[i].getLocationOnScreen(pos);
                     x = pos[0] + ((map5ColumnHeaders[i].getWidth() / 2) - (fuel2PointButton.getWidth() / 2));
@@ -3242,10 +3241,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if(i<mapColumns) {
                         int nextValue = Integer.parseInt(map5ColumnHeaders[i + 1].getText().toString());
                         int interval = nextValue - value;
-                        int adder = 0, adderValue = (readingValue / 10) - value;
+                        int offsetPx = 0, pastLabel = (tps / 10) - value;
 
-                        adder = ((((adderValue) * 100) / interval) * map5ColumnHeaders[1].getWidth()) / 100;
-                        x += adder;
+                        offsetPx = ((((pastLabel) * 100) / interval) * map5ColumnHeaders[1].getWidth()) / 100;
+                        x += offsetPx;
                     }
                 }
 
@@ -3253,7 +3252,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
             value = Integer.parseInt(map5ColumnHeaders[1].getText().toString());
 
-            if (readingValue / 10 <= value) {
+            if (tps / 10 <= value) {
 
                 map5ColumnHeaders[1].getLocationOnScreen(pos);
                 x = pos[0] + ((map5ColumnHeaders[1].getWidth() / 2) - (fuel2PointButton.getWidth() / 2));
@@ -3263,7 +3262,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             // Row
             for (int i = 1; i <= mapRows; i++) {
                 value = Integer.parseInt(map5RowHeaders[i].getText().toString());
-                if (firstValue >= value) {
+                if (engineRpm >= value) {
 
                     map5RowHeaders[i].getLocationOnScreen(pos);
                     y = pos[1];
@@ -3274,10 +3273,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if(i<mapRows) {
                         int nextValue = Integer.parseInt(map5RowHeaders[i + 1].getText().toString());
                         int interval = nextValue - value;
-                        int adder = 0, adderValue = firstValue - value;
+                        int offsetPx = 0, pastLabel = engineRpm - value;
 
-                        adder = ((((adderValue) * 100) / interval) * map5RowHeaders[1].getHeight()) / 100;
-                        y += adder;
+                        offsetPx = ((((pastLabel) * 100) / interval) * map5RowHeaders[1].getHeight()) / 100;
+                        y += offsetPx;
                     }
                 }
 
@@ -3285,14 +3284,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
             value = Integer.parseInt(map5RowHeaders[1].getText().toString());
 
-            if (firstValue <= value) {
+            if (engineRpm <= value) {
 
                 map5RowHeaders[1].getLocationOnScreen(pos);
                 y = pos[1];
                 fuel2Table.getLocationOnScreen(pos);
 
                 y -= pos[1];
-                if (firstValue > 0)
+                if (engineRpm > 0)
                     y += (map5ColumnHeaders[1].getHeight() / 2) - (fuel2PointButton.getHeight() / 2);
                 else
                     y -= fuel2PointButton.getHeight();
@@ -3303,22 +3302,22 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             fuel2PointButton.setY(y);
             fuel2PointButton.bringToFront();
         }
-        else if(transferState==2) {
+        else if(shownMap==2) {
             //put on Side Body Table
             // Column
             for (int i = 1; i <= mapColumns; i++) {
 
                 value = Integer.parseInt(map2ColumnHeaders[i].getText().toString());
-                if (readingValue / 10 >= value) {
+                if (tps / 10 >= value) {
                     map2ColumnHeaders[i].getLocationOnScreen(pos);
                     x = pos[0] + ((map2ColumnHeaders[i].getWidth() / 2) - (ignPointButton.getWidth() / 2));
                     if(i<mapColumns) {
                         int nextValue = Integer.parseInt(map2ColumnHeaders[i + 1].getText().toString());
                         int interval = nextValue - value;
-                        int adder = 0, adderValue = (readingValue / 10) - value;
+                        int offsetPx = 0, pastLabel = (tps / 10) - value;
 
-                        adder = ((((adderValue) * 100) / interval) * map2ColumnHeaders[1].getWidth()) / 100;
-                        x += adder;
+                        offsetPx = ((((pastLabel) * 100) / interval) * map2ColumnHeaders[1].getWidth()) / 100;
+                        x += offsetPx;
                     }
                 }
 
@@ -3326,7 +3325,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
             value = Integer.parseInt(map2ColumnHeaders[1].getText().toString());
 
-            if (readingValue / 10 <= value) {
+            if (tps / 10 <= value) {
 
                 map2ColumnHeaders[1].getLocationOnScreen(pos);
                 x = pos[0];
@@ -3337,7 +3336,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             // Row
             for (int i = 1; i <= mapRows; i++) {
                 value = Integer.parseInt(map2RowHeaders[i].getText().toString());
-                if (firstValue >= value) {
+                if (engineRpm >= value) {
                     map2RowHeaders[i].getLocationOnScreen(pos);
                     y = pos[1];
                     ignTable.getLocationOnScreen(pos);
@@ -3347,10 +3346,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if(i<mapRows) {
                         int nextValue = Integer.parseInt(map2RowHeaders[i + 1].getText().toString());
                         int interval = nextValue - value;
-                        int adder = 0, adderValue = firstValue - value;
+                        int offsetPx = 0, pastLabel = engineRpm - value;
 
-                        adder = ((((adderValue) * 100) / interval) * map2RowHeaders[1].getHeight()) / 100;
-                        y += adder;
+                        offsetPx = ((((pastLabel) * 100) / interval) * map2RowHeaders[1].getHeight()) / 100;
+                        y += offsetPx;
                     }
                 }
 
@@ -3358,13 +3357,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
             value = Integer.parseInt(map2RowHeaders[1].getText().toString());
 
-            if (firstValue <= value) {
+            if (engineRpm <= value) {
                 map2RowHeaders[1].getLocationOnScreen(pos);
                 y = pos[1];
                 ignTable.getLocationOnScreen(pos);
 
                 y -= pos[1];
-                if (firstValue > 0)
+                if (engineRpm > 0)
                     y += (map2ColumnHeaders[1].getHeight() / 2) - (ignPointButton.getHeight() / 2);
                 else
                     y -= ignPointButton.getHeight();
@@ -3375,7 +3374,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             ignPointButton.setY(y);
             ignPointButton.bringToFront();
         }
-        else if(transferState==3) {
+        else if(shownMap==3) {
             //put on Side Duty Grid
             // Column
 
@@ -3393,13 +3392,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
 
                 }
-                int readVC = readingValue / 10;
-                if (readVC >= value) {
+                int tpsPercent = tps / 10;
+                if (tpsPercent >= value) {
 
-                    dutyHeaders[i].getLocationOnScreen(pos);
-                    x = pos[0] + ((dutyHeaders[i].getWidth() / 2) - (fuelTempPointButton.getWidth() / 2));
+                    map3ColumnHeaders[i].getLocationOnScreen(pos);
+                    x = pos[0] + ((map3ColumnHeaders[i].getWidth() / 2) - (fuelTempPointButton.getWidth() / 2));
                     if(i<map3Columns) {
-                        int interval,adder = 0;
+                        int interval,offsetPx = 0;
 
                         switch(i){
                             case 1:
@@ -3411,72 +3410,72 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                         }
 
-                        int adderValue = readVC - value;
+                        int pastLabel = tpsPercent - value;
                         // The interval becomes the distance to the next breakpoint, 30 in both
                         // cases. Example: a reading of 35 gives 15 * 100 / 30 = 50 %, so the
                         // marker sits half a column to the right.
                         interval-=value;
-                        adder = ((((adderValue) * 100) / interval) * dutyHeaders[1].getWidth()) / 100;
-                        x += adder;
+                        offsetPx = ((((pastLabel) * 100) / interval) * map3ColumnHeaders[1].getWidth()) / 100;
+                        x += offsetPx;
                     }
                 }
 
             }
 
-            if (readingValue / 10 <= 20) {
+            if (tps / 10 <= 20) {
 
-                dutyHeaders[1].getLocationOnScreen(pos);
-                x = pos[0] + ((dutyHeaders[1].getWidth() / 2) - (fuelTempPointButton.getWidth() / 2));
+                map3ColumnHeaders[1].getLocationOnScreen(pos);
+                x = pos[0] + ((map3ColumnHeaders[1].getWidth() / 2) - (fuelTempPointButton.getWidth() / 2));
 
             }
 
             // Row
-            if(colCount>=240) {
-                dutyRowLabels[1].getLocationOnScreen(pos);
+            if(engineTemp>=240) {
+                map3RowHeaders[1].getLocationOnScreen(pos);
                 y = pos[1];
                 fuelTempTable.getLocationOnScreen(pos);
 
                 y -= pos[1];
-                y += (dutyRowLabels[1].getHeight() / 2) - (fuelTempPointButton.getHeight() / 2);
+                y += (map3RowHeaders[1].getHeight() / 2) - (fuelTempPointButton.getHeight() / 2);
 
             }
-            else if (colCount>100) {
+            else if (engineTemp>100) {
 
                 for (int i = 1; i <= map3Rows; i++) {
                     // Row i stands for 250 - 10*i: row 1 is 240 and row 15 is 100.
                     value = 250 - (i*10);
-                    if (colCount >= value) {
+                    if (engineTemp >= value) {
 
-                        dutyRowLabels[i].getLocationOnScreen(pos);
+                        map3RowHeaders[i].getLocationOnScreen(pos);
                         y = pos[1];
                         fuelTempTable.getLocationOnScreen(pos);
 
                         y -= pos[1];
-                        y += (dutyRowLabels[1].getHeight() / 2) - (fuelTempPointButton.getHeight() / 2);
+                        y += (map3RowHeaders[1].getHeight() / 2) - (fuelTempPointButton.getHeight() / 2);
 
-                        int adder;
-                        int modValue = colCount % 10;
+                        int offsetPx;
+                        int modValue = engineTemp % 10;
 
                         int interval = 10;
 
-                        adder = (((((modValue) * 100) / interval) * dutyRowLabels[1].getHeight()) / 100);
+                        offsetPx = (((((modValue) * 100) / interval) * map3RowHeaders[1].getHeight()) / 100);
                         // The marker moves up by the remainder's share of a row. Example: 187
                         // matches row 7 (180), and the remainder 7 lifts it by 70 % of a row
                         // height.
-                        y -= adder;
+                        y -= offsetPx;
                         // Setting i past map3Rows ends the loop after the first match.
                         i=50;
                     }
                 }
 
             }
-            else if(colCount<=100){
-                dutyRowLabels[map3Rows].getLocationOnScreen(pos);
+            else if(engineTemp<=100){
+                map3RowHeaders[map3Rows].getLocationOnScreen(pos);
                 y = pos[1];
                 fuelTempTable.getLocationOnScreen(pos);
 
                 y -= pos[1];
-                y += (dutyRowLabels[1].getHeight() / 2) - (fuelTempPointButton.getHeight() / 2);
+                y += (map3RowHeaders[1].getHeight() / 2) - (fuelTempPointButton.getHeight() / 2);
 
             }
 
@@ -3486,14 +3485,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             fuelTempPointButton.setY(y);
             fuelTempPointButton.bringToFront();
         }
-        else if(transferState==4) {
+        else if(shownMap==4) {
             map4ColumnHeaders[1].getLocationOnScreen(pos);
             x = pos[0];
             // The gauge marker sits a quarter of the first cell's width in from its left edge.
             x += (map4ColumnHeaders[1].getWidth() / 4) - (fuelVoltPointButton.getWidth() / 2);
 
             // Gauge rows rise downward; 150 and above pins the marker to the last row.
-            if(checksum>=150) {
+            if(pumpVoltage>=150) {
                 map4RowHeaders[map4Rows].getLocationOnScreen(pos);
                 y = pos[1];
                 fuelVoltTable.getLocationOnScreen(pos);
@@ -3502,15 +3501,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 y += (map4RowHeaders[1].getHeight() / 2) - (fuelVoltPointButton.getHeight() / 2);
 
             }
-            else if (checksum>100) {
+            else if (pumpVoltage>100) {
 
                 // To reach values 145..149, map4Rows must be at least 11; if no row matches,
                 // y keeps the value set for the fuel marker.
                 for (int i = 1; i <= map4Rows; i++) {
                     value = 95 + (i*5);
-                    if (checksum < value) {
-                        // Steps back to the row whose threshold is at or below checksum. Since
-                        // checksum > 100 never matches at i = 1, the index stays at 1 or more.
+                    if (pumpVoltage < value) {
+                        // Steps back to the row whose threshold is at or below pumpVoltage. Since
+                        // pumpVoltage > 100 never matches at i = 1, the index stays at 1 or more.
                         i-=1;
                         map4RowHeaders[i].getLocationOnScreen(pos);
                         y = pos[1];
@@ -3519,16 +3518,16 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         y -= pos[1];
                         y += (map4RowHeaders[1].getHeight() / 2) - (fuelVoltPointButton.getHeight() / 2);
 
-                        int adder;
-                        int modValue = checksum % 5;
+                        int offsetPx;
+                        int modValue = pumpVoltage % 5;
 
                         int interval = 5;
 
-                        adder = (((((modValue) * 100) / interval) * map4RowHeaders[1].getHeight()) / 100);
+                        offsetPx = (((((modValue) * 100) / interval) * map4RowHeaders[1].getHeight()) / 100);
                         // The marker moves down by the remainder's share of a row. Example: 112
                         // stops at i = 4 (115), falls back to row 3, and the remainder 2 adds 40 %
                         // of a row height.
-                        y += adder;
+                        y += offsetPx;
                         i=50;
                     }
                 }
@@ -3564,19 +3563,19 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         // silentTicks and reconnectState are cleared for any correctly sized frame, even one that
         // later fails the checksum.
         silentTicks = 0;
-        // rErrorLevel rises on every correctly sized 'v' frame and is reset only after a frame
+        // readFailCount rises on every correctly sized 'v' frame and is reset only after a frame
         // passes the checksum and advances the floor. A non-zero value therefore counts
         // consecutive failed 'v' frames. The cap of 100 keeps the byte from wrapping negative.
         if (txCommand == 'v') {
-            byte count = rErrorLevel;
+            byte count = readFailCount;
             if (count < 100) {
-                rErrorLevel = (byte) (count + 1);
+                readFailCount = (byte) (count + 1);
             }
         }
         if (txCommand == 'u') {
-            byte count = sErrorLevel;
+            byte count = writeFailCount;
             if (count < 100) {
-                sErrorLevel = (byte) (count + 1);
+                writeFailCount = (byte) (count + 1);
             }
         }
         reconnectState = 0;
@@ -3605,43 +3604,43 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     this.currentValue += (frame[18] & 255);
                     this.run9Value = this.currentValue;
                     this.currentValue = ((short) (256 * (frame[5] & 255))) + (frame[6] & 255);
-                    this.firstValue = this.currentValue;
-                    // maxCycleCount holds the largest firstValue since resetCounters. Because the
+                    this.engineRpm = this.currentValue;
+                    // maxRpm holds the largest engineRpm since resetMaxima. Because the
                     // word is signed, negative readings never raise it above 0.
-                    int previous = this.maxCycleCount;
-                    if (previous < this.firstValue) {
-                        this.maxCycleCount = this.firstValue;
+                    int previous = this.maxRpm;
+                    if (previous < this.engineRpm) {
+                        this.maxRpm = this.engineRpm;
                     }
                     refreshReadout((byte) 1, this.currentValue);
                     this.currentValue = (short) ((frame[7] & 0xff) * 256);
                     this.currentValue += (frame[8] & 0xff);
-                    this.readingValue = this.currentValue;
+                    this.tps = this.currentValue;
                     refreshReadout((byte) 2, this.currentValue);
                     this.currentValue = (short) ((frame[15] & 0xff) * 256);
                     this.currentValue += (frame[16] & 0xff);
-                    this.cellValue = this.currentValue;
+                    this.measuredAfr = this.currentValue;
                     refreshReadout((byte) 3, this.currentValue);
                     this.currentValue = (short) ((frame[21] & 0xff) * 256);
                     this.currentValue += (frame[22] & 0xff);
-                    this.eighthValue = this.currentValue;
+                    this.ignitionAngle = this.currentValue;
                     refreshReadout((byte) 4, this.currentValue);
                     this.currentValue = (short) ((frame[9] & 0xff) * 256);
                     this.currentValue += (frame[10] & 0xff);
-                    this.dutyCycle = this.currentValue;
+                    this.mapKpa = this.currentValue;
                     this.currentValue = ((short) (256 * (frame[19] & 0xff))) + (frame[20] & 0xff);
-                    this.fourthValue = this.currentValue;
+                    this.injectionTime = this.currentValue;
                     refreshReadout((byte) 5, this.currentValue);
                     this.currentValue = (short) ((frame[23] & 0xff) * 256);
                     this.currentValue += (frame[24] & 0xff);
-                    this.fifthValue = this.currentValue;
+                    this.injection2Time = this.currentValue;
                     refreshReadout((byte) 0x34, this.currentValue);
                     this.currentValue = (short) ((frame[11] & 0xff) * 256);
                     this.currentValue += (frame[12] & 0xff);
-                    this.colCount = this.currentValue;
+                    this.engineTemp = this.currentValue;
                     refreshReadout((byte) 6, this.currentValue);
                     this.currentValue = (short) ((frame[13] & 0xff) * 256);
                     this.currentValue += (frame[14] & 0xff);
-                    this.run8Temperature = this.currentValue;
+                    this.airTemp = this.currentValue;
                     // Page words in bytes 25..34 are parsed only once writeBlock has reached 50, so
                     // they are skipped while writeBlock is still counting.
                     if (this.writeBlock == 50) {
@@ -3649,10 +3648,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             case 0:
                                 this.currentValue = (short) ((frame[25] & 0xff) * 256);
                                 this.currentValue += (frame[26] & 0xff);
-                                this.page0Word25 = this.currentValue;
+                                this.afrTrim = this.currentValue;
                                 this.currentValue = (short) ((frame[27] & 0xff) * 256);
                                 this.currentValue += (frame[28] & 0xff);
-                                this.checksum = this.currentValue;
+                                this.pumpVoltage = this.currentValue;
                                 this.currentValue = ((short) (256 * (frame[29] & 0xff))) + (frame[30] & 0xff);
                                 this.run13Voltage = this.currentValue;
                                 this.currentValue = ((short) (256 * (frame[31] & 0xff))) + (frame[32] & 0xff);
@@ -3759,7 +3758,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if (this.txCommand == 'v') {
                         byte floor = (byte) (this.readBlock + 1);
                         this.readBlock = floor;
-                        this.rErrorLevel = (byte) 0;
+                        this.readFailCount = (byte) 0;
                         if (floor > 22) {
                             this.readBlock = (byte) 50;
                         }
@@ -3790,7 +3789,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if (this.txCommand == 'u') {
                         byte sand = (byte) (this.writeBlock + 1);
                         this.writeBlock = sand;
-                        this.sErrorLevel = (byte) 0;
+                        this.writeFailCount = (byte) 0;
                         if (sand > 22) {
                             this.writeBlock = (byte) 50;
                             this.readRequest = (byte) 2;
@@ -3924,10 +3923,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     /**
-     * Clears the running maximum in maxCycleCount along with maxSpeedKmh.
+     * Clears the running maximum in maxRpm along with maxSpeedKmh.
      */
-    private void resetCounters() {
-        this.maxCycleCount = 0;
+    private void resetMaxima() {
+        this.maxRpm = 0;
         this.maxSpeedKmh = 0;
     }
 
@@ -3940,24 +3939,24 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(deviceAddresses[selectedDeviceIndex]);
         try {
             this.btSocket = remoteDevice.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             this.btSocket.connect();
-            this.sendPaused = 0;
+            this.connectPending = 0;
             this.linkLost = 0;
-        } catch (IOException iOException) {
+        } catch (IOException e) {
             this.linkLost = 1;
             // Failures 1-3 raise reconnectState to 3. The fourth consecutive failure clears
-            // sendPaused. reconnectState is cleared again in processPacket when a correctly sized
+            // connectPending. reconnectState is cleared again in processPacket when a correctly sized
             // frame arrives.
             if (this.reconnectState < 3) {
                 this.reconnectState = (byte) (this.reconnectState + 1);
             } else {
-                this.sendPaused = 0;
+                this.connectPending = 0;
             }
-            iOException.printStackTrace();
+            e.printStackTrace();
         }
         // The screen's view is restored whether or not the connect succeeded. Screens other than 0
         // mark screenState, and a screen id with no case leaves the content view unchanged.
@@ -3971,22 +3970,22 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 return;
             case 2:
                 this.screenState = 1;
-                this.transferState = 1;
+                this.shownMap = 1;
                 setContentView(this.fuelView);
                 return;
             case 3:
                 this.screenState = 1;
-                this.transferState = 3;
+                this.shownMap = 3;
                 setContentView(this.fuelTempView);
                 return;
             case 4:
                 this.screenState = 1;
-                this.transferState = 4;
+                this.shownMap = 4;
                 setContentView(this.fuelVoltView);
                 return;
             case 5:
                 this.screenState = 1;
-                this.transferState = 2;
+                this.shownMap = 2;
                 setContentView(this.ignView);
                 return;
             case 6:
@@ -4007,7 +4006,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 return;
             case 15:
                 this.screenState = 1;
-                this.transferState = 5;
+                this.shownMap = 5;
                 setContentView(this.fuel2View);
                 return;
             default:
@@ -4069,12 +4068,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         }
 
         // The tables must be built before the lines below index their header and label arrays.
-        buildFirstTable();
-        buildSecondTable();
-        buildTable();
-        buildDutyTable();
-        buildIgnitionTable();
-        buildDisplayGrid();
+        buildFuelTable();
+        buildFuel2Table();
+        buildIgnTable();
+        buildFuelTempTable();
+        buildFuelVoltTable();
+        buildRunDataGrid();
 
         map1ColumnHeaders[0].setTextColor(Color.WHITE);
         map1ColumnHeaders[0].setBackgroundColor(Color.RED);
@@ -4083,8 +4082,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         map2ColumnHeaders[0].setTextColor(Color.WHITE);
         map2ColumnHeaders[0].setBackgroundColor(Color.RED);
 
-        dutyHeaders[0].setTextColor(Color.WHITE);
-        dutyHeaders[0].setBackgroundColor(Color.RED);
+        map3ColumnHeaders[0].setTextColor(Color.WHITE);
+        map3ColumnHeaders[0].setBackgroundColor(Color.RED);
         map4ColumnHeaders[0].setTextColor(Color.WHITE);
         map4ColumnHeaders[0].setBackgroundColor(Color.RED);
 
@@ -4427,7 +4426,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     private void parseHexText() {
         StringBuilder sb = new StringBuilder();
-        String hexData = contentView.getText().toString();
+        String hexData = openedFileText.getText().toString();
         boolean nonStandardParameters = false;
         int i;
         int i2 = hexData.length();
@@ -4502,7 +4501,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         hexOutputText.setText(sb.toString());
     }
 
-    private void alignCellViews() {
+    private void alignFuelCellLabels() {
         int[] iArr = new int[2];
         // Covers mapColumns * mapRows cells (6 * 10 = 60 by default). All four cell arrays
         // must hold at least that many entries.
@@ -4541,10 +4540,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         // The sample goes into the slot named by row 5 before that slot advances. The first sample
         // after a reset therefore lands in row 0. Row 5 must already be 0..4 on entry, since it is
         // used as a row index into the sample rows.
-        if (extraButtonFlag == 0)
+        if (fillButtonHeld == 0)
         {
             // 在当前写入位置记录新的采样值
-            mapValues[mapValues[5][selectedCellIndex]][selectedCellIndex] = cellValue;
+            mapValues[mapValues[5][selectedCellIndex]][selectedCellIndex] = measuredAfr;
 
             // 样本数最多为5
             if (mapValues[6][selectedCellIndex] < 5) {
@@ -4613,14 +4612,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 map2Labels[col].setText("");
             }
             // Runs only after every cell and label has been cleared.
-            resetCounters();
+            resetMaxima();
         }
 
 
     }
 
     // 调整数字格子的位置和大小
-    private void layoutCellLabels() {
+    private void alignIgnCellLabels() {
         // A single buffer, reused for both screen-position lookups in each pass.
         int[] location = new int[2];
         for (int col = 0; col < mapColumns* mapRows; col++) {
@@ -4659,13 +4658,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         // Every page view used below must be inflated before this method runs, or the first lookup
         // on a null view throws NullPointerException.
         mainImage = initialView.findViewById(R.id.main_image);
-        mainImage.setOnClickListener(menuClickListener);
+        mainImage.setOnClickListener(gpsClickListener);
 
         runImage = runDataView.findViewById(R.id.run_image);
-        runImage.setOnClickListener(menuClickListener);// 为ImageView设置点击监听器
+        runImage.setOnClickListener(gpsClickListener);// 为ImageView设置点击监听器
 
         ImageView gpsImage = runDataView.findViewById(R.id.btgps);
-        gpsImage.setOnClickListener(menuClickListener);// 为ImageView设置点击监听器
+        gpsImage.setOnClickListener(gpsClickListener);// 为ImageView设置点击监听器
 
 
         // 获取ImageButton并为其设置点击监听器
@@ -4779,7 +4778,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         runPoint3 = runDataView.findViewById(R.id.point3_run);
 
         // ignTable is also the reference view for positioning the overlay labels in
-        // layoutCellLabels.
+        // alignIgnCellLabels.
         ignTable = ignView.findViewById(R.id.tab_01d); // 表格数据
         ignFrame = ignView.findViewById(R.id.frame_d);
 
@@ -4832,16 +4831,16 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         idleInj = idleView.findViewById(R.id.idel_inj);
         idleEtc = idleView.findViewById(R.id.idel_etc);
         idleDuty = idleView.findViewById(R.id.idel_duty);
-        idelV1Text = idleView.findViewById(R.id.idel_v1);
-        idelV2Text = idleView.findViewById(R.id.idel_v2);
-        idelV3Text = idleView.findViewById(R.id.idel_v3);
-        idelV4Text = idleView.findViewById(R.id.idel_v4);
+        idleV1Text = idleView.findViewById(R.id.idel_v1);
+        idleV2Text = idleView.findViewById(R.id.idel_v2);
+        idleV3Text = idleView.findViewById(R.id.idel_v3);
+        idleV4Text = idleView.findViewById(R.id.idel_v4);
         // All idle value fields share one listener, which must identify the field from the View it
         // is given.
-        idelV1Text.setOnClickListener(idleClickListener);
-        idelV2Text.setOnClickListener(idleClickListener);
-        idelV3Text.setOnClickListener(idleClickListener);
-        idelV4Text.setOnClickListener(idleClickListener);
+        idleV1Text.setOnClickListener(idleClickListener);
+        idleV2Text.setOnClickListener(idleClickListener);
+        idleV3Text.setOnClickListener(idleClickListener);
+        idleV4Text.setOnClickListener(idleClickListener);
 
         // The same layout pattern repeats on every page: button 1 gets a long click, button 2 the
         // shared action click, and buttons 4 and 5 the side click plus a long click. Button 3 is
@@ -4981,7 +4980,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         afrPageIgn = afrView.findViewById(R.id.acc_ign);
         afrPageInj = afrView.findViewById(R.id.acc_inj);
         afrPageEtc = afrView.findViewById(R.id.acc_etc);
-        afrPageDuty = afrView.findViewById(R.id.acc_duty);
+        afrTrimText = afrView.findViewById(R.id.acc_duty);
         afrPageV1Text = afrView.findViewById(R.id.acc_v1);
         afrPageV2Text = afrView.findViewById(R.id.acc_v2);
         afrPageV3Text = afrView.findViewById(R.id.acc_v3);
@@ -4990,15 +4989,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         afrPageV6Text = afrView.findViewById(R.id.acc_v6);
         afrPageV7Text = afrView.findViewById(R.id.acc_v7);
 
-        // The afr page fields share acc2ClickListener, not the acc page listener, despite
+        // The afr page fields share afrClickListener, not the acc page listener, despite
         // having the same ids.
-        afrPageV1Text.setOnClickListener(acc2ClickListener);
-        afrPageV2Text.setOnClickListener(acc2ClickListener);
-        afrPageV3Text.setOnClickListener(acc2ClickListener);
-        afrPageV4Text.setOnClickListener(acc2ClickListener);
-        afrPageV5Text.setOnClickListener(acc2ClickListener);
-        afrPageV6Text.setOnClickListener(acc2ClickListener);
-        afrPageV7Text.setOnClickListener(acc2ClickListener);
+        afrPageV1Text.setOnClickListener(afrClickListener);
+        afrPageV2Text.setOnClickListener(afrClickListener);
+        afrPageV3Text.setOnClickListener(afrClickListener);
+        afrPageV4Text.setOnClickListener(afrClickListener);
+        afrPageV5Text.setOnClickListener(afrClickListener);
+        afrPageV6Text.setOnClickListener(afrClickListener);
+        afrPageV7Text.setOnClickListener(afrClickListener);
 
 
         afrPageButton1 = afrView.findViewById(R.id.btaf1);
@@ -5177,12 +5176,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
         btStatus = bluetoothView.findViewById(R.id.bt_statu);
         // The fields below all belong to the file save page.
-        editRoomNumber = fileSaveView.findViewById(R.id.edt_inputRoomNumber);
+        fileNameInput = fileSaveView.findViewById(R.id.edt_inputRoomNumber);
         savePathLabel = fileSaveView.findViewById(R.id.save_path);
         pathView = fileSaveView.findViewById(R.id.f_open_path_lab);
-        contentView = fileSaveView.findViewById(R.id.f_open_lab);
+        openedFileText = fileSaveView.findViewById(R.id.f_open_lab);
         // Lets the text be dragged to scroll when it is taller than the view.
-        contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        openedFileText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 
         hexOutputText = fileSaveView.findViewById(R.id.f_save_lab);
@@ -5341,124 +5340,109 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         updateDisplay((short) 0x56E, (short) 0, (short) 0);
         updateDisplay((short) 0x56F, (short) 0, (short) 0);
 
-        int g1 = 0;
-        int g2 = 0;
-        int g3;
-        for (int g = 0; g < this.mapColumns; ++g) {
-            for (g3 = 0; g3 < this.mapRows; ++g3) {
+        int offset = 0;
+        int cellIndex = 0;
+        int i;
+        for (int column = 0; column < this.mapColumns; ++column) {
+            for (i = 0; i < this.mapRows; ++i) {
                 // Rows sit 35 bytes apart, but only the first mapRows (10) bytes of each are
-                // shown. The indexes run from 290 to 9 + 5 * 35 + 290 = 474. g2 reaches 59, so
+                // shown. The indexes run from 290 to 9 + 5 * 35 + 290 = 474. cellIndex reaches 59, so
                 // map1Cells needs at least 60 views.
-                int cellValue = this.ecuData[g3 + g1 + 290] & 255;
-                String h14 = cellValue + "";
-                this.map1Cells[g2].setText(h14);
-                ++g2;
+                this.map1Cells[cellIndex].setText((this.ecuData[i + offset + 290] & 255) + "");
+                ++cellIndex;
             }
-            g1 += 35;
+            offset += 35;
         }
 
-        for (g3 = 0; g3 < this.mapColumns; ++g3) {
+        for (i = 0; i < this.mapColumns; ++i) {
             // These are axis labels. Slot 0 of each label array is left alone, so column labels
             // come from bytes 745.. and row labels from bytes 758... Row bytes are scaled by 100,
             // so a stored 30 shows "3000".
-            String var6 = (this.ecuData[g3 + 745] & 255) + "";
-            (this.map1ColumnHeaders[g3 + 1]).setText(var6);
+            this.map1ColumnHeaders[i + 1].setText((this.ecuData[i + 745] & 255) + "");
         }
 
-        for (g3 = 0; g3 < this.mapRows; ++g3) {
-            String var7 = (this.ecuData[g3 + 758] & 255) * 100 + "";
-            (this.map1RowHeaders[g3 + 1]).setText(var7);
+        for (i = 0; i < this.mapRows; ++i) {
+            this.map1RowHeaders[i + 1].setText((this.ecuData[i + 758] & 255) * 100 + "");
         }
 
         this.applyColors((byte) 1);
         this.encodeTable(0, 0);
-        g1 = 0;
-        g2 = 0;
+        offset = 0;
+        cellIndex = 0;
 
-        for (g3 = 0; g3 < this.mapColumns; ++g3) {
-            int g4;
-            for (g4 = 0; g4 < this.mapRows; ++g4) {
-                int booster = this.ecuData[g4 + g1 + 2048] & 255;
+        for (i = 0; i < this.mapColumns; ++i) {
+            int row;
+            for (row = 0; row < this.mapRows; ++row) {
+                int storedByte = this.ecuData[row + offset + 2048] & 255;
                 // Bytes below 100 are clamped to 100 before subtracting, so this table never shows
                 // a negative value. A stored 90 shows 0 and 150 shows 50, so the range is 0..155.
-                int indicatorValue = booster < 100 ? 100 : booster;
-                String k = indicatorValue - 100 + "";
-                this.map5Cells[g2].setText(k);
-                ++g2;
+                int clampedByte = storedByte < 100 ? 100 : storedByte;
+                this.map5Cells[cellIndex].setText(clampedByte - 100 + "");
+                ++cellIndex;
             }
 
-            g1 += 35;
+            offset += 35;
         }
 
-        for (g3 = 0; g3 < this.mapColumns; ++g3) {
-            String var10 = (this.ecuData[g3 + 745] & 255) + "";
-            (this.map5ColumnHeaders[g3 + 1]).setText(var10);
+        for (i = 0; i < this.mapColumns; ++i) {
+            this.map5ColumnHeaders[i + 1].setText((this.ecuData[i + 745] & 255) + "");
         }
 
-        for (g3 = 0; g3 < this.mapRows; ++g3) {
-            String var11 = (this.ecuData[g3 + 758] & 255) * 100 + "";
-            (this.map5RowHeaders[g3 + 1]).setText(var11);
+        for (i = 0; i < this.mapRows; ++i) {
+            this.map5RowHeaders[i + 1].setText((this.ecuData[i + 758] & 255) * 100 + "");
         }
 
         this.applyColors((byte) 5);
         this.encodeTable(5, 0);
-        g1 = 0;
-        g2 = 0;
+        offset = 0;
+        cellIndex = 0;
 
-        for (g3 = 0; g3 < this.mapColumns; ++g3) {
-            for (int g4 = 0; g4 < this.mapRows; ++g4) {
+        for (i = 0; i < this.mapColumns; ++i) {
+            for (int row = 0; row < this.mapRows; ++row) {
                 // Unlike the table above, there is no clamp here, so raw bytes 0..255 display as
                 // -100..155.
-                int offsetValue = (this.ecuData[g4 + g1 + 793] & 255) - 100;
-                String hubDisplay = offsetValue + "";
-                this.map2Cells[g2].setText(hubDisplay);
-                ++g2;
+                this.map2Cells[cellIndex].setText((this.ecuData[row + offset + 793] & 255) - 100 + "");
+                ++cellIndex;
             }
 
-            g1 += 35;
+            offset += 35;
         }
 
-        for (g3 = 0; g3 < this.mapColumns; ++g3) {
-            String engineLoad = (this.ecuData[g3 + 745] & 255) + "";
-            (this.map2ColumnHeaders[g3 + 1]).setText(engineLoad);
+        for (i = 0; i < this.mapColumns; ++i) {
+            this.map2ColumnHeaders[i + 1].setText((this.ecuData[i + 745] & 255) + "");
         }
 
-        for (g3 = 0; g3 < this.mapRows; ++g3) {
-            String coolant = (this.ecuData[g3 + 758] & 255) * 100 + "";
-            (this.map2RowHeaders[g3 + 1]).setText(coolant);
+        for (i = 0; i < this.mapRows; ++i) {
+            this.map2RowHeaders[i + 1].setText((this.ecuData[i + 758] & 255) * 100 + "");
         }
 
         this.applyColors((byte) 2);
         this.encodeTable(2, 0);
-        g1 = 0;
-        g2 = 0;
+        offset = 0;
+        cellIndex = 0;
 
-        for (g3 = 0; g3 < this.map3Columns; ++g3) {
-            for (int g4 = 0; g4 < this.map3Rows; ++g4) {
+        for (i = 0; i < this.map3Columns; ++i) {
+            for (int row = 0; row < this.map3Rows; ++row) {
                 // Three rows of 15 cells with a 19-byte stride read indexes 96 to 14 + 38 + 96 =
-                // 148. g2 stops at 44, so the last slot of map3Cells (index 45) is never written
+                // 148. cellIndex stops at 44, so the last slot of map3Cells (index 45) is never written
                 // here.
-                int v1 = (this.ecuData[g4 + g1 + 96] & 255) - 100;
-                String v123 = v1 + "";
-                this.map3Cells[g2].setText(v123);
-                ++g2;
+                this.map3Cells[cellIndex].setText((this.ecuData[row + offset + 96] & 255) - 100 + "");
+                ++cellIndex;
             }
 
-            g1 += 19;
+            offset += 19;
         }
 
         this.applyColors((byte) 3);
         this.encodeTable(3, 0);
-        g2 = 0;
-        for (g3 = 0; g3 < this.map4Columns; ++g3) {
-            for (g1 = 0; g1 < this.map4Rows; ++g1) {
-                // The byte read depends only on g1. Every outer pass therefore shows the same
+        cellIndex = 0;
+        for (i = 0; i < this.map4Columns; ++i) {
+            for (offset = 0; offset < this.map4Rows; ++offset) {
+                // The byte read depends only on offset. Every outer pass therefore shows the same
                 // map4Rows bytes starting at index 211. The loop writes map4Columns * map4Rows
                 // cells and writes nothing if either count is 0.
-                int index = (this.ecuData[g1 + 211] & 255) - 100;
-                String v2 = index + "";
-                this.map4Cells[g2].setText(v2);
-                ++g2;
+                this.map4Cells[cellIndex].setText((this.ecuData[offset + 211] & 255) - 100 + "");
+                ++cellIndex;
             }
         }
 
@@ -5774,7 +5758,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private void loadFile() { // 从 downloadPath 载入文件
         // The fields are cleared first, so a load that fails leaves them blank rather than showing
         // the previous file.
-        contentView.setText("");
+        openedFileText.setText("");
         pathView.setText("");
         try (FileReader fr = new FileReader(downloadPath)) {
             Environment.getExternalStorageDirectory();
@@ -5798,9 +5782,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 // Files of 12291 or 12293 characters are shown as read. The other lengths are
                 // trimmed and given a leading space.
                 if ((length == 12291)||(length == 12293)) {
-                    contentView.setText(res);
+                    openedFileText.setText(res);
                 } else {
-                    contentView.setText(" " + res.trim());
+                    openedFileText.setText(" " + res.trim());
                 }
                 hexOutputText.setText(res);
                 parseHexText();
@@ -5815,7 +5799,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         String filename;
         int nResourceID = R.string.save_w3;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        filename = editRoomNumber.getText().toString();
+        filename = fileNameInput.getText().toString();
         // An empty name saves nothing and shows save_w4.
         if(filename.length()>0) {
             File dir = Environment.getExternalStoragePublicDirectory(File.separator+getString(R.string.fd_name_str));
@@ -5884,11 +5868,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
     // 按单元格数值着色：蓝 -> 绿 -> 红
     @SuppressLint("ResourceAsColor")
-    private void applyColors(byte byteFormat) {
+    private void applyColors(byte tableId) {
         // All five branches share one ramp: nTemp below 256 fades blue into green, 256 to 512 adds
-        // red up to yellow, and above 512 green falls toward red. For example, a format 4 cell
+        // red up to yellow, and above 512 green falls toward red. For example, a table 4 cell
         // reading 40 gives nTemp 320, so R 64, G 255, B 0.
-        if (byteFormat == 4) {
+        if (tableId == 4) {
             for (int i = 0; i < map4CellCount; i++) {
                 // Only cells whose flag is 0 are recoloured. Flagged cells keep the colours they
                 // already have.
@@ -5935,7 +5919,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                     map4Cells[i].setBackgroundColor(Color.rgb(R, G, B));
                     // White text is used only on a dark red background. G drops below 140 once
-                    // nTemp exceeds 627, for example a format 4 value of 79 (nTemp 632).
+                    // nTemp exceeds 627, for example a table 4 value of 79 (nTemp 632).
                     if ((R == 255) && (G < 140)) {
                         map4Cells[i].setTextColor(Color.WHITE);
                     } else {
@@ -5943,7 +5927,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
             }
-        } else if (byteFormat == 3) {
+        } else if (tableId == 3) {
             // map3Cells and map3Selected hold 46 entries (3 * 15 + 1), so map3CellCount must not
             // exceed 46.
             for (int i = 0; i < map3CellCount; i++) {
@@ -5990,10 +5974,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
             }
-        } else if (byteFormat == 2) {
+        } else if (tableId == 2) {
             for (int i = 0; i < mapCellCount; i++) {
                 if(map2Selected[i]==0) {
-                    // Format 2 is offset by 20 before scaling, so -20 maps to pure blue and about
+                    // Table 2 is offset by 20 before scaling, so -20 maps to pure blue and about
                     // 23 reaches the red side.
                     int nTemp = 12 * (Integer.parseInt(map2Cells[i].getText().toString()) + 20);
                     short R, G, B;
@@ -6041,8 +6025,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
             }
-        } else if (byteFormat == 1) {
-            // Formats 1, 2 and 5 all loop to mapCellCount, so each of their view, label and flag arrays
+        } else if (tableId == 1) {
+            // Tables 1, 2 and 5 all loop to mapCellCount, so each of their view, label and flag arrays
             // must hold at least mapCellCount entries.
             for (int i = 0; i < mapCellCount; i++) {
                 if(map1Selected[i]==0) {
@@ -6090,7 +6074,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
             }
-        }  else if (byteFormat == 5) {
+        }  else if (tableId == 5) {
             for (int i = 0; i < mapCellCount; i++) {
                 if(map5Selected[i]==0) {
                     int nTemp = 6 * Integer.parseInt(map5Cells[i].getText().toString());
@@ -6291,20 +6275,20 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 fuelVoltInj.setText(mainInj.getText());
                 afrPageInj.setText(mainInj.getText());
                 // share of the available injection window, used to colour the readouts
-                int toRet = 0;
-                // The guard keeps firstValue/6 at 1 or more, so the division below never divides
-                // by zero. With firstValue 6000 the window is 20000, and a fourthValue of 18000
+                int injectorDuty = 0;
+                // The guard keeps engineRpm/6 at 1 or more, so the division below never divides
+                // by zero. With engineRpm 6000 the window is 20000, and an injectionTime of 18000
                 // gives 90.
-                if(firstValue >= 6)
+                if(engineRpm >= 6)
                 {
-                    toRet = 20000000/(firstValue/6);
-                    toRet =((fourthValue * 100) / toRet);
+                    injectorDuty = 20000000/(engineRpm/6);
+                    injectorDuty =((injectionTime * 100) / injectorDuty);
                 }
 
                 // The colour is left unchanged at exactly 89, so a value near the threshold does
                 // not flip between red and yellow on every update. fuel2Inj is coloured only by
                 // case 52.
-                if(toRet >=90) {
+                if(injectorDuty >=90) {
                     mainInj.setTextColor(Color.RED);
                     idleInj.setTextColor(mainInj.getTextColors());
                     startInj.setTextColor(mainInj.getTextColors());
@@ -6315,7 +6299,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     ignInj.setTextColor(mainInj.getTextColors());
                     fuelVoltInj.setTextColor(mainInj.getTextColors());
                     afrPageInj.setTextColor(mainInj.getTextColors());
-                } else if(toRet <= 88) {
+                } else if(injectorDuty <= 88) {
                     mainInj.setTextColor(Color.YELLOW);
                     idleInj.setTextColor(mainInj.getTextColors());
                     startInj.setTextColor(mainInj.getTextColors());
@@ -6329,9 +6313,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 }
 
                 // duty
-                firstDigit = dutyCycle /100;
-                secondDigit = (dutyCycle % 100) / 10;
-                thirdDigit = (dutyCycle % 10);
+                firstDigit = mapKpa /100;
+                secondDigit = (mapKpa % 100) / 10;
+                thirdDigit = (mapKpa % 10);
 
                 // Leading zeros are blanked: 5 shows "    5 kpa". A zero tens digit is blanked
                 // only when the hundreds digit is also zero, so 101 shows "101 kpa".
@@ -6411,15 +6395,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 afrPageEtc.setText(mainEtc.getText());
                 // These labels reuse idleDuty and fuel2Duty as last set by case 5, so they show
                 // the duty from the most recent case 5 refresh.
-                fuelMenuPage.setText(getString(R.string.fuel_str)+"_"+mainEtc.getText()+"_"+afrPageDuty.getText());
+                fuelMenuPage.setText(getString(R.string.fuel_str)+"_"+mainEtc.getText()+"_"+afrTrimText.getText());
                 fuel2MenuPage.setText(getString(R.string.fuel_str2)+"_"+mainEtc.getText()+"_"+fuel2Duty.getText());
-                fuelTempMenuPage.setText(getString(R.string.fuel_temp_str)+"_"+mainEtc.getText()+" "+afrPageDuty.getText());
+                fuelTempMenuPage.setText(getString(R.string.fuel_temp_str)+"_"+mainEtc.getText()+" "+afrTrimText.getText());
                 ignMenuPage.setText(getString(R.string.ignition_str)+"_"+mainEtc.getText()+"_"+idleDuty.getText());
 
                 break;
 
             // Same scaling as case 5, but only fuel2Inj is updated, and it is coloured from
-            // fifthValue.
+            // injection2Time.
             case 52:
             {
                 if(currentValue<50)
@@ -6438,16 +6422,16 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     fuel2Inj.setText(getString(R.string.inj_str2)+""+firstDigit+secondDigit + "." + thirdDigit + fourthDigit + "ms");
 
                 // share of the available injection window, used to colour the readout
-                int load = 0;
-                if(firstValue >= 6)
+                int injector2Duty = 0;
+                if(engineRpm >= 6)
                 {
-                    load = 20000000/(firstValue/6);
-                    load =((fifthValue * 100) / load);
+                    injector2Duty = 20000000/(engineRpm/6);
+                    injector2Duty =((injection2Time * 100) / injector2Duty);
                 }
 
-                if(load >=90)
+                if(injector2Duty >=90)
                     fuel2Inj.setTextColor(Color.RED);
-                else if(load <= 88)
+                else if(injector2Duty <= 88)
                     fuel2Inj.setTextColor(Color.YELLOW);
 
                 break;
@@ -6863,10 +6847,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         // Shows the parameter stored at the given buffer offset; some offsets also copy
         // their value into the dependent cells of the buffer.
         @SuppressLint("SetTextI18n")
-    private void updateDisplay(short valueA, short valueB, short valueC) {
-        // valueA is the buffer offset of the parameter that changed. Offsets with no case below
+    private void updateDisplay(short offset, short valueB, short valueC) {
+        // offset is the buffer offset of the parameter that changed. Offsets with no case below
         // leave every label unchanged.
-        switch (valueA) {
+        switch (offset) {
             case 2:
                 // Masking with 255 reads the byte as unsigned 0..255. Values above 12 leave the
                 // label showing its previous text.
@@ -7069,20 +7053,20 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 int highByte = this.ecuData[43] & 255;
                 int lowByte = this.ecuData[44] & 255;
                 short idleValue = (short) (lowByte + (highByte * 256));
-                this.idelV3Text.setText(getString(R.string.idel_str_3) + " " + idleValue);
+                this.idleV3Text.setText(getString(R.string.idel_str_3) + " " + idleValue);
                 return;
             case 45:
                 short idleStep = (short) (this.ecuData[45] & 255);
-                this.idelV4Text.setText(getString(R.string.idel_str_4) + " " + ((int) idleStep));
+                this.idleV4Text.setText(getString(R.string.idel_str_4) + " " + ((int) idleStep));
                 return;
             case 47:
                 short idleMode = (short) (this.ecuData[47] & 255);
                 // Only the upper nibble counts here, so 0x35 shows ON_3 and 0x0F shows OFF.
                 if (idleMode / 16 == 0) {
-                    this.idelV1Text.setText(getString(R.string.idel_str_1) + " OFF");
+                    this.idleV1Text.setText(getString(R.string.idel_str_1) + " OFF");
                     return;
                 }
-                this.idelV1Text.setText(getString(R.string.idel_str_1) + " ON_" + (idleMode / 16));
+                this.idleV1Text.setText(getString(R.string.idel_str_1) + " ON_" + (idleMode / 16));
                 return;
             case 52:
                 // The stored value is biased by 50, so raw 0 shows -50 'c and raw 100 shows 50 'c.
@@ -7203,7 +7187,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 this.ecuData[1952] = (byte) (this.ecuData[1964] + 15);
                 // Idle rpm is raw * 10 + 500, so raw 30 shows 800 rpm and raw 255 shows 3050 rpm.
                 short idleRpm = (short) ((this.ecuData[1964] & 255) * 10 + 500);
-                this.idelV2Text.setText(getString(R.string.idel_str_2) + " " + ((int) idleRpm) + " rpm");
+                this.idleV2Text.setText(getString(R.string.idel_str_2) + " " + ((int) idleRpm) + " rpm");
                 return;
             case 1984:
                 // Offsets 1985..2002 take the same value as offset 1984.
@@ -7235,65 +7219,65 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void updateStatusText(byte statusCode) {
-        String mergedText;
+        String statusText;
         switch (statusCode) {
             case 1:
                 // While readBlock is below 50 it is shown times 5, so 12 reads 60.
                 if (readBlock < 50) {
-                    mergedText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.bt07) + (readBlock * 5);
+                    statusText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.bt07) + (readBlock * 5);
                 } else {
                     if (writeBlock >= 50) {
                         // The error levels are checked only after both progress values reach 50,
                         // and R takes priority over S.
-                        if (rErrorLevel > 95) {
-                            mergedText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.R_error_str);
-                        } else if (sErrorLevel > 95) {
-                            mergedText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.S_error_str);
+                        if (readFailCount > 95) {
+                            statusText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.R_error_str);
+                        } else if (writeFailCount > 95) {
+                            statusText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.S_error_str);
                         } else {
-                            mergedText = getString(R.string.status_str) + getString(R.string.bt01);
+                            statusText = getString(R.string.status_str) + getString(R.string.bt01);
                         }
                     } else {
-                        mergedText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.bt08) + (writeBlock * 5);
+                        statusText = getString(R.string.status_str) + getString(R.string.bt01) + getString(R.string.bt08) + (writeBlock * 5);
 
                     }
                 }
                 break;
             case 2:
-                mergedText = getString(R.string.status_str)+ getString(R.string.bt09) + retryCount;
+                statusText = getString(R.string.status_str)+ getString(R.string.bt09) + retryCount;
                 break;
             case 3:
-                mergedText = getString(R.string.status_str) + getString(R.string.bt10) + retryCount;
+                statusText = getString(R.string.status_str) + getString(R.string.bt10) + retryCount;
                 break;
             case 4:
-                mergedText = getString(R.string.status_str) + getString(R.string.bt02);
+                statusText = getString(R.string.status_str) + getString(R.string.bt02);
                 break;
             case 5:
-                mergedText = getString(R.string.status_str) + getString(R.string.bt01);
+                statusText = getString(R.string.status_str) + getString(R.string.bt01);
                 break;
             case 6:
-                mergedText = getString(R.string.status_str)+ "該裝置不支援藍芽";
+                statusText = getString(R.string.status_str)+ "該裝置不支援藍芽";
                 break;
             case 7:
-                mergedText = getString(R.string.status_str) + "";
+                statusText = getString(R.string.status_str) + "";
                 break;
             case 8:
-                mergedText = getString(R.string.status_str)+ getString(R.string.bt03)+ silentTicks + getString(R.string.bt04)+ retryCount;
+                statusText = getString(R.string.status_str)+ getString(R.string.bt03)+ silentTicks + getString(R.string.bt04)+ retryCount;
                 break;
             case 9:
-                mergedText = getString(R.string.status_str) + getString(R.string.bt05);
+                statusText = getString(R.string.status_str) + getString(R.string.bt05);
                 break;
             case 10:
-                mergedText = getString(R.string.status_str)+ getString(R.string.bt06);
+                statusText = getString(R.string.status_str)+ getString(R.string.bt06);
                 break;
             default:
                 // 未知的狀態碼不改變目前的文字
-                mergedText = null;
+                statusText = null;
                 break;
         }
         // With an unknown code the previous text is kept, so the suffixes below are added to the
         // text left from the last call.
-        if (mergedText != null) {
-            afrPageStatus.setText(mergedText);
+        if (statusText != null) {
+            afrPageStatus.setText(statusText);
         }
         if (dtcMask > 0) {
             afrPageStatus.setText(afrPageStatus.getText() + " - " + getString(R.string.dtc_statu_now));
@@ -7314,7 +7298,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             eepDoneTicks--;
             afrPageStatus.setText(afrPageStatus.getText() + " " + getString(R.string.save_eep_statu_now) + " " + 100 + " %");
         }
-        if(menuToggle==1){
+        if(showTimeoutCount==1){
             afrPageStatus.setText(afrPageStatus.getText() + " L: " + timeoutCount);
 
         }
@@ -7338,10 +7322,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void adjustCell(int identifier, int changeDirection) {
-        switch (identifier) {
+    private void adjustCell(int table, int direction) {
+        switch (table) {
             case 1: //U.U
-                if (changeDirection == 1) { //執行加
+                if (direction == 1) { //執行加
                     // Columns are 1-based, and column i is stored at ecuData[758 + i - 1].
                     // map1RowSelected, map1RowHeaders and map2RowHeaders therefore need at least
                     // mapRows + 1 entries.
@@ -7386,7 +7370,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (changeDirection == 0) { //執行減
+                } else if (direction == 0) { //執行減
                     for (int i = 1; i <= mapRows; i++) {
                         if (map1RowSelected[i] == 1) {
                             // The floor is exclusive and grows with the column. For i = 1 the
@@ -7423,14 +7407,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         }
                     }
                 }else{
-                    // Any changeDirection other than 0 or 1 returns before encodeTable, so nothing
+                    // Any direction other than 0 or 1 returns before encodeTable, so nothing
                     // is re-encoded.
                     return;
                 }
                 encodeTable(0,0);
                 break;
             case 2:
-                if (changeDirection == 1) { //執行加
+                if (direction == 1) { //執行加
                     for (int i = 0; i < mapCellCount; i++) {
                         if (map2Selected[i] == 1) {
                             // Range here is -20..40.
@@ -7439,7 +7423,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (changeDirection == 0) { //執行減
+                } else if (direction == 0) { //執行減
                     for (int i = 0; i < mapCellCount; i++) {
                         if (map2Selected[i] == 1) {
                             if (Integer.parseInt(map2Cells[i].getText().toString()) > -20) {
@@ -7453,7 +7437,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 encodeTable(2,0);
                 break;
             case 3:
-                if (changeDirection == 1) { //執行加
+                if (direction == 1) { //執行加
                     for (int i = 0; i < map3CellCount; i++) {
                         if (map3Selected[i] == 1) {
                             // Range here is -50..150.
@@ -7462,7 +7446,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (changeDirection == 0) { //執行減
+                } else if (direction == 0) { //執行減
                     for (int i = 0; i < map3CellCount; i++) {
                         if (map3Selected[i] == 1) {
                             if (Integer.parseInt(map3Cells[i].getText().toString()) > -50) {
@@ -7476,7 +7460,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 encodeTable(3,0);
                 break;
             case 4:
-                if (changeDirection == 1) { //執行加
+                if (direction == 1) { //執行加
                     for (int i = 0; i < map4CellCount; i++) {
                         if (map4Selected[i] == 1) {
                             // Range here is -90..150.
@@ -7485,7 +7469,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (changeDirection == 0) { //執行減
+                } else if (direction == 0) { //執行減
                     for (int i = 0; i < map4CellCount; i++) {
                         if (map4Selected[i] == 1) {
                             if (Integer.parseInt(map4Cells[i].getText().toString()) > -90) {
@@ -7500,7 +7484,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 break;
 
             case 5:
-                if (changeDirection == 1) { //執行加
+                if (direction == 1) { //執行加
                     for (int i = 0; i < mapCellCount; i++) {
                         if (map5Selected[i] == 1) {
                             // Range here is 0..150.
@@ -7509,7 +7493,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             }
                         }
                     }
-                } else if (changeDirection == 0) { //執行減
+                } else if (direction == 0) { //執行減
                     for (int i = 0; i < mapCellCount; i++) {
                         if (map5Selected[i] == 1) {
                             if (Integer.parseInt(map5Cells[i].getText().toString()) > 0) {
@@ -7546,10 +7530,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         resources.updateConfiguration(configuration, displayMetrics);
     }
 
-    private void setPanelColors(byte displayStatus) {
+    private void setPanelColors(byte rxPhase) {
         int color;
         // Any value other than 1 or 2, including negatives, falls through to red.
-        switch (displayStatus) {
+        switch (rxPhase) {
             case 1:
                 color = Color.GREEN;
                 break;
@@ -7598,12 +7582,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * upper bound is below 256, so an increment never wraps. For an selectedSetting with no branch, a
      * button does nothing.
      */
-    public void onButtonPressed(int resID) {
+    public void onButtonPressed(int buttonId) {
         int targetIndex;
         short newValue;
         int tableStart, tableEnd;
 
-        switch (resID) {
+        switch (buttonId) {
 
             case R.id.bta4:
 
@@ -8064,14 +8048,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         int j = 1;
 
                         // Loop to set values
-                        for (int p1 = tableStart + mapRows; p1 < tableEnd; p1 += mapRows) {
+                        for (int cell = tableStart + mapRows; cell < tableEnd; cell += mapRows) {
                             // The cast truncates toward zero, so 100 - 6.67 becomes 93, not 94.
-                            int buttonNumber = (int) (startValue - (base * j));
+                            int interpolated = (int) (startValue - (base * j));
 
                             // Cells at or past mapCellCount are skipped but still counted in j, so the
                             // slope of the remaining cells is unaffected.
-                            if (p1 < mapCellCount) {
-                                map1Cells[p1].setText(buttonNumber + "");
+                            if (cell < mapCellCount) {
+                                map1Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8115,11 +8099,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         int j = 1;
 
                         // Loop to set values
-                        for (int p1 = tableStart + mapRows; p1 < tableEnd; p1 += mapRows) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + mapRows; cell < tableEnd; cell += mapRows) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < mapCellCount) {
-                                map5Cells[p1].setText(buttonNumber + "");
+                            if (cell < mapCellCount) {
+                                map5Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8177,11 +8161,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         double base = (double) (startValue - endValue) / (tableEnd - tableStart);
                         int j = 1;
 
-                        for (int p1 = tableStart + 1; p1 < tableEnd; p1++) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + 1; cell < tableEnd; cell++) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < mapCellCount) {
-                                map1Cells[p1].setText(buttonNumber + "");
+                            if (cell < mapCellCount) {
+                                map1Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8223,11 +8207,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         double base = (double) (startValue - endValue) / (tableEnd - tableStart);
                         int j = 1;
 
-                        for (int p1 = tableStart + 1; p1 < tableEnd; p1++) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + 1; cell < tableEnd; cell++) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < mapCellCount) {
-                                map5Cells[p1].setText(buttonNumber + "");
+                            if (cell < mapCellCount) {
+                                map5Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8271,11 +8255,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         int j = 1;
 
                         // Loop to set values
-                        for (int p1 = tableStart + mapRows; p1 < tableEnd; p1 += mapRows) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + mapRows; cell < tableEnd; cell += mapRows) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < mapCellCount) {
-                                map2Cells[p1].setText(buttonNumber + "");
+                            if (cell < mapCellCount) {
+                                map2Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8318,11 +8302,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         double base = (double) (startValue - endValue) / (tableEnd - tableStart);
                         int j = 1;
 
-                        for (int p1 = tableStart + 1; p1 < tableEnd; p1++) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + 1; cell < tableEnd; cell++) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < mapCellCount) {
-                                map2Cells[p1].setText(buttonNumber + "");
+                            if (cell < mapCellCount) {
+                                map2Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8366,11 +8350,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         int j = 1;
 
                         // Loop to set values
-                        for (int p1 = tableStart + map3Rows; p1 < tableEnd; p1 += map3Rows) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + map3Rows; cell < tableEnd; cell += map3Rows) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < map3CellCount) {
-                                map3Cells[p1].setText(buttonNumber + "");
+                            if (cell < map3CellCount) {
+                                map3Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8416,11 +8400,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         double base = (double) (startValue - endValue) / (tableEnd - tableStart);
                         int j = 1;
 
-                        for (int p1 = tableStart + 1; p1 < tableEnd; p1++) {
-                            int buttonNumber = (int) (startValue - (base * j));
+                        for (int cell = tableStart + 1; cell < tableEnd; cell++) {
+                            int interpolated = (int) (startValue - (base * j));
 
-                            if (p1 < map3CellCount) {
-                                map3Cells[p1].setText(buttonNumber + "");
+                            if (cell < map3CellCount) {
+                                map3Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8473,10 +8457,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                         // Set intermediate values
                         int j = 1;
-                        for (int p1 = tableStart + 1; p1 < tableEnd; p1++) {
-                            int buttonNumber = (int) (startValue - (base * j));
-                            if (p1 < map4CellCount) {
-                                map4Cells[p1].setText(buttonNumber + "");
+                        for (int cell = tableStart + 1; cell < tableEnd; cell++) {
+                            int interpolated = (int) (startValue - (base * j));
+                            if (cell < map4CellCount) {
+                                map4Cells[cell].setText(interpolated + "");
                             }
                             j++;
                         }
@@ -8529,35 +8513,35 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 case R.id.btf62:
                 case R.id.btf7:
                 case R.id.btf72:
-                    // extraButtonFlag is shared by all six of these buttons, so setting it
+                    // fillButtonHeld is shared by all six of these buttons, so setting it
                     // swallows the next click on whichever one comes first.
-                    if (extraButtonFlag == 0) {
+                    if (fillButtonHeld == 0) {
                         onButtonPressed(buttonId);
                     } else {
-                        extraButtonFlag = 0;
+                        fillButtonHeld = 0;
                     }
                     break;
                 case R.id.btg6:
                 case R.id.btg7:
-                    if (extraButtonFlag == 0) {
+                    if (fillButtonHeld == 0) {
                         onButtonPressed(buttonId);
                     } else {
-                        extraButtonFlag = 0;
+                        fillButtonHeld = 0;
                     }
                     break;
                 case R.id.bttf4:
-                    if (bttf4Flag == 0) {
+                    if (map3DecreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 3);
-                    bttf4Flag = 0;
+                    map3DecreaseHeld = 0;
                     break;
                 case R.id.bttf5:
-                    if (bttf5Flag == 0) {
+                    if (map3IncreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 3);
-                    bttf5Flag = 0;
+                    map3IncreaseHeld = 0;
                     break;
                 // These three have no flag and always act.
                 case R.id.bttf6:
@@ -8566,120 +8550,120 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     onButtonPressed(buttonId);
                     break;
                 case R.id.btvf4:
-                    if (btvf4Flag == 0)
+                    if (map4DecreaseHeld == 0)
                         onButtonPressed(buttonId);
                     applyColors((byte) 4);
-                    btvf4Flag = 0;
+                    map4DecreaseHeld = 0;
                     break;
                 case R.id.btvf5:
-                    if (btvf5Flag == 0)
+                    if (map4IncreaseHeld == 0)
                         onButtonPressed(buttonId);
                     applyColors((byte) 4);
-                    btvf5Flag = 0;
+                    map4IncreaseHeld = 0;
                     break;
                 case R.id.btf4:
-                    if (btf4Flag == 0) {
+                    if (map1DecreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 1);
-                    btf4Flag = 0;
+                    map1DecreaseHeld = 0;
                     break;
                 case R.id.btf42:
-                    if (btf42Flag == 0) {
+                    if (map5DecreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 5);
-                    btf42Flag = 0;
+                    map5DecreaseHeld = 0;
                     break;
                 case R.id.btf5:
-                    if (btf5Flag == 0) {
+                    if (map1IncreaseHeld == 0) {
                     onButtonPressed(buttonId);
                 }
                     applyColors((byte) 1);
-                    btf5Flag = 0;
+                    map1IncreaseHeld = 0;
                     break;
                 case R.id.btf52:
-                    if (btf52Flag == 0) {
+                    if (map5IncreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 5);
-                    btf52Flag = 0;
+                    map5IncreaseHeld = 0;
                     break;
                 case R.id.btg4:
-                    if (btg4Flag == 0) {
+                    if (map2DecreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 2);
-                    btg4Flag = 0;
+                    map2DecreaseHeld = 0;
                     break;
                 case R.id.btg5:
-                    if (btg5Flag == 0) {
+                    if (map2IncreaseHeld == 0) {
                         onButtonPressed(buttonId);
                     }
                     applyColors((byte) 2);
-                    btg5Flag = 0;
+                    map2IncreaseHeld = 0;
                     break;
-                // pageMode is shared by all ten adjust buttons; one set flag swallows only
+                // heldAdjustButton is shared by all ten adjust buttons; one set flag swallows only
                 // the first click among them.
                 case R.id.btaf4:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btaf5:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.bta4:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.bta5:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btb4:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btb5:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btc4:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btc5:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btd4:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                 case R.id.btd5:
-                    if (pageMode == 0) {
+                    if (heldAdjustButton == 0) {
                         onButtonPressed(buttonId);
                     }
-                    pageMode = 0;
+                    heldAdjustButton = 0;
                     break;
                         }
                     }
@@ -8689,7 +8673,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    public void buildTable() {
+    public void buildIgnTable() {
 
         // h is the zero-based data row and p the one-based label row; both advance once per data
         // row, so h is always p - 1.
@@ -8827,8 +8811,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         shownDtcMask = 0;
                         writeRequest = 0;
                         readRequest = 0;
-                        rErrorLevel = 0;
-                        sErrorLevel = 0;
+                        readFailCount = 0;
+                        writeFailCount = 0;
                     }
                 }
         }
@@ -8986,14 +8970,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                         bluetoothAdapter.startDiscovery();
 
-                        Toast toastDisconnect = Toast.makeText(MainActivity.this, getString(R.string.bt_list_scan2), Toast.LENGTH_LONG);
-                        toastDisconnect.setGravity(Gravity.CENTER, 0, 0);
-                        toastDisconnect.show();
+                        Toast toast = Toast.makeText(MainActivity.this, getString(R.string.bt_list_scan2), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
 
                     } else {
-                        Toast toastDisconnect = Toast.makeText(MainActivity.this, getString(R.string.bt_list_scan3), Toast.LENGTH_LONG);
-                        toastDisconnect.setGravity(Gravity.CENTER, 0, 0);
-                        toastDisconnect.show();
+                        Toast toast = Toast.makeText(MainActivity.this, getString(R.string.bt_list_scan3), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
 
                 }
@@ -9053,15 +9037,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // transferState and currentPage are reset before the switch, so pages that don't set
+                // shownMap and currentPage are reset before the switch, so pages that don't set
                 // them, such as instructions and the language dialog, leave both at 0.
-                transferState = 0;
+                shownMap = 0;
                 currentPage = 0;
 
                 switch ((int) id) {
                     case 0://data stream
-                        menuToggle = 0;
-                        transferState = 1;
+                        showTimeoutCount = 0;
+                        shownMap = 1;
                         // Every page opened from the menu sets screenState to 1, so Back returns to
                         // initialView.
                         screenState = 1;
@@ -9072,8 +9056,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         mapInitStep = 0;
                         break;
                     case 1://fuel
-                        menuToggle = 0;
-                        transferState = 1;
+                        showTimeoutCount = 0;
+                        shownMap = 1;
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(fuelView);
@@ -9081,8 +9065,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
 
                     case 2://Fuel Temp
-                        menuToggle = 0;
-                        transferState = 3;
+                        showTimeoutCount = 0;
+                        shownMap = 3;
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(fuelTempView);
@@ -9090,40 +9074,40 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
 
                     case 3://Fuel volt
-                        menuToggle = 0;
-                        transferState = 4;
+                        showTimeoutCount = 0;
+                        shownMap = 4;
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(fuelVoltView);
                         mapInitStep = 0;
                         break;
                     case 4://IGN
-                        menuToggle = 0;
-                        transferState = 2;
+                        showTimeoutCount = 0;
+                        shownMap = 2;
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(ignView);
                         tableInitStep = 0;
                         break;
                     case 5://idle
-                        menuToggle = 0;
-                        resetPanelOneColors();
+                        showTimeoutCount = 0;
+                        resetIdleColors();
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(idleView);
                         break;
 
                     case 6://acc
-                        menuToggle = 0;
-                        styleFirstBanner();
+                        showTimeoutCount = 0;
+                        resetAccColors();
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(accView);
                         break;
 
                     case 7://limit
-                        menuToggle = 0;
-                        resetPanelTwoColors();
+                        showTimeoutCount = 0;
+                        resetLimitColors();
                         screenState = 1;
                         limitV6Text.setVisibility(View.INVISIBLE);
                         currentPage = (byte) (id + 1);
@@ -9131,15 +9115,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
 
                     case 8://afr
-                        menuToggle = 0;
-                        styleSecondBanner();
+                        showTimeoutCount = 0;
+                        resetAfrColors();
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(afrView);
                         break;
 
                     case 9://dtc
-                        menuToggle = 0;
+                        showTimeoutCount = 0;
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(dtcView);
@@ -9147,7 +9131,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
 
                     case 10: //saved files
-                        menuToggle = 0;
+                        showTimeoutCount = 0;
                         screenState = 1;
                         currentPage = 1;
                         setContentView(fileSaveView);
@@ -9204,14 +9188,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                     case 12://INFO
 
-                        menuToggle = 0;
+                        showTimeoutCount = 0;
                         screenState = 1;
                         currentPage = (byte) (id + 1);
                         setContentView(infoView);
                         break;
 
                     case 13://instructions
-                        menuToggle = 0;
+                        showTimeoutCount = 0;
                         screenState = 1;
                         setContentView(instructionsView);
                         break;
@@ -9219,8 +9203,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     case 14://fuel 2
 
 
-                        menuToggle = 0;
-                        transferState = 5;
+                        showTimeoutCount = 0;
+                        shownMap = 5;
 
                         screenState = 1;
                         currentPage = (byte) (id + 1);
@@ -9253,7 +9237,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 // step 0.
                 selectedDeviceIndex = (byte) id;
                 reconnectState = 0;
-                sendPaused = 1;
+                connectPending = 1;
 
 
             }
@@ -9307,9 +9291,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void buildFirstTable() {
+    public void buildFuelTable() {
 
-        int count2 = 0;//cell index
+        int cellIndex = 0;//cell index
         int row = 0, r = 1;
 
         // The loop runs mapRows + 1 times because pass 0 builds the column header row. Data
@@ -9332,9 +9316,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     // column. cellWidth and cellHeight must be set before building.
                     map1ColumnHeaders[j].setWidth(cellWidth);
                     map1ColumnHeaders[j].setHeight(cellHeight);
-                    TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                    lp4.setMargins(1, 1, 1, 1);
-                    map1ColumnHeaders[j].setLayoutParams(lp4);
+                    TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                    headerParams.setMargins(1, 1, 1, 1);
+                    map1ColumnHeaders[j].setLayoutParams(headerParams);
                     tableRow.addView(map1ColumnHeaders[j]);
                     map1ColumnHeaders[j].setClickable(true);
                     // Listeners are read from the fields at build time. map1TouchListener,
@@ -9362,9 +9346,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         map1RowHeaders[r].setTextSize(12);
                         map1RowHeaders[r].setGravity(Gravity.CENTER);
                         map1RowHeaders[r].setId(r + 1100);
-                        TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp4.setMargins(1, 1, 1, 1);
-                        map1RowHeaders[r].setLayoutParams(lp4);
+                        TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        headerParams.setMargins(1, 1, 1, 1);
+                        map1RowHeaders[r].setLayoutParams(headerParams);
                         tableRow.addView(map1RowHeaders[r]);
                         map1RowHeaders[r].setOnLongClickListener(mapLongClickListener);
                         map1RowHeaders[r].setOnClickListener(resetMap1Listener);
@@ -9376,35 +9360,35 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         // mapRows. With 10 rows, data row 2 in column 3 lands at 2 + 2 * 10 =
                         // 22. A 6 by 10 grid fills 0 to 59, so map1Cells needs at least
                         // mapColumns * mapRows slots.
-                        count2 = row + (j - 1) * mapRows;
-                        map1Cells[count2] = new TextView(getApplicationContext());
-                        map1Cells[count2].setText("0");
-                        map1Cells[count2].setTextColor(Color.BLUE);
-                        map1Cells[count2].setBackgroundColor(Color.WHITE);
+                        cellIndex = row + (j - 1) * mapRows;
+                        map1Cells[cellIndex] = new TextView(getApplicationContext());
+                        map1Cells[cellIndex].setText("0");
+                        map1Cells[cellIndex].setTextColor(Color.BLUE);
+                        map1Cells[cellIndex].setBackgroundColor(Color.WHITE);
                         // Any textSizeMode other than 1, 2 or 3 leaves the TextView at its default
                         // text size.
                         switch (textSizeMode) {
                             case 1:
-                                map1Cells[count2].setTextSize(14);
+                                map1Cells[cellIndex].setTextSize(14);
                                 break;
                             case 2:
-                                map1Cells[count2].setTextSize(15);
+                                map1Cells[cellIndex].setTextSize(15);
                                 break;
                             case 3:
-                                map1Cells[count2].setTextSize(16);
+                                map1Cells[cellIndex].setTextSize(16);
                                 break;
                         }
-                        map1Cells[count2].setGravity(Gravity.RIGHT | Gravity.TOP);
+                        map1Cells[cellIndex].setGravity(Gravity.RIGHT | Gravity.TOP);
                         // Ids run from 1200 up to 1200 + cells - 1. They stay clear of the row
                         // label ids (1101 on) while mapRows is below 100, and of the result
                         // label ids (1500 on) while the grid has at most 300 cells.
-                        map1Cells[count2].setId(count2 + 1200);
-                        TableRow.LayoutParams lp3 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp3.setMargins(1, 1, 1, 1);
-                        map1Cells[count2].setLayoutParams(lp3);
-                        tableRow.addView(map1Cells[count2]);
-                        map1Cells[count2].setClickable(true);
-                        map1Cells[count2].setOnTouchListener(map1TouchListener);
+                        map1Cells[cellIndex].setId(cellIndex + 1200);
+                        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        cellParams.setMargins(1, 1, 1, 1);
+                        map1Cells[cellIndex].setLayoutParams(cellParams);
+                        tableRow.addView(map1Cells[cellIndex]);
+                        map1Cells[cellIndex].setClickable(true);
+                        map1Cells[cellIndex].setOnTouchListener(map1TouchListener);
                     }
                 }
                 row++;
@@ -9434,9 +9418,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void buildSecondTable() {
+    public void buildFuel2Table() {
 
-        int count2 = 0;//cell index
+        int cellIndex = 0;//cell index
         int row = 0, r = 1;
 
         for (int i = 0; i <= mapRows; i++) {
@@ -9452,9 +9436,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     map5ColumnHeaders[j].setId(j + 5000);
                     map5ColumnHeaders[j].setWidth(cellWidth);
                     map5ColumnHeaders[j].setHeight(cellHeight);
-                    TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                    lp4.setMargins(1, 1, 1, 1);
-                    map5ColumnHeaders[j].setLayoutParams(lp4);
+                    TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                    headerParams.setMargins(1, 1, 1, 1);
+                    map5ColumnHeaders[j].setLayoutParams(headerParams);
                     tableRow.addView(map5ColumnHeaders[j]);
                     map5ColumnHeaders[j].setClickable(true);
                     if (j > 0) map5ColumnHeaders[j].setOnTouchListener(map5TouchListener);
@@ -9473,9 +9457,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         map5RowHeaders[r].setTextSize(12);
                         map5RowHeaders[r].setGravity(Gravity.CENTER);
                         map5RowHeaders[r].setId(r + 5100);
-                        TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp4.setMargins(1, 1, 1, 1);
-                        map5RowHeaders[r].setLayoutParams(lp4);
+                        TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        headerParams.setMargins(1, 1, 1, 1);
+                        map5RowHeaders[r].setLayoutParams(headerParams);
                         tableRow.addView(map5RowHeaders[r]);
                         map5RowHeaders[r].setOnLongClickListener(mapLongClickListener);
                         map5RowHeaders[r].setOnClickListener(resetMap5Listener);
@@ -9485,33 +9469,33 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                         // Same column-major layout as the first table: index = row + (column - 1)
                         // * mapRows.
-                        count2 = row + (j - 1) * mapRows;
-                        map5Cells[count2] = new TextView(getApplicationContext());
-                        map5Cells[count2].setText("0");
-                        map5Cells[count2].setTextColor(Color.BLUE);
-                        map5Cells[count2].setBackgroundColor(Color.WHITE);
+                        cellIndex = row + (j - 1) * mapRows;
+                        map5Cells[cellIndex] = new TextView(getApplicationContext());
+                        map5Cells[cellIndex].setText("0");
+                        map5Cells[cellIndex].setTextColor(Color.BLUE);
+                        map5Cells[cellIndex].setBackgroundColor(Color.WHITE);
                         switch (textSizeMode) {
                             case 1:
-                                map5Cells[count2].setTextSize(14);
+                                map5Cells[cellIndex].setTextSize(14);
                                 break;
                             case 2:
-                                map5Cells[count2].setTextSize(15);
+                                map5Cells[cellIndex].setTextSize(15);
                                 break;
                             case 3:
-                                map5Cells[count2].setTextSize(16);
+                                map5Cells[cellIndex].setTextSize(16);
                                 break;
                         }
-                        map5Cells[count2].setGravity(Gravity.RIGHT | Gravity.TOP);
+                        map5Cells[cellIndex].setGravity(Gravity.RIGHT | Gravity.TOP);
                         // Ids use 5000 for headers, 5100 for row labels, 5200 for cells and 5500
                         // for result labels. This follows the first table's spacing, with the same
                         // limits of under 100 rows and at most 300 cells.
-                        map5Cells[count2].setId(count2 + 5200);
-                        TableRow.LayoutParams lp3 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp3.setMargins(1, 1, 1, 1);
-                        map5Cells[count2].setLayoutParams(lp3);
-                        tableRow.addView(map5Cells[count2]);
-                        map5Cells[count2].setClickable(true);
-                        map5Cells[count2].setOnTouchListener(map5TouchListener);
+                        map5Cells[cellIndex].setId(cellIndex + 5200);
+                        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        cellParams.setMargins(1, 1, 1, 1);
+                        map5Cells[cellIndex].setLayoutParams(cellParams);
+                        tableRow.addView(map5Cells[cellIndex]);
+                        map5Cells[cellIndex].setClickable(true);
+                        map5Cells[cellIndex].setOnTouchListener(map5TouchListener);
                     }
                 }
                 row++;
@@ -9540,122 +9524,122 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void buildDutyTable() {
-        int count2 = 0;//cell index
-        int row2 = 0, r = 1;
+    public void buildFuelTempTable() {
+        int cellIndex = 0;//cell index
+        int row = 0, r = 1;
         for (int i = 0; i <= map3Rows; i++) {
             TableRow tableRow = new TableRow(getApplicationContext());
             if (i == 0) {// header row
                 for (int j = 0; j <= map3Columns; j++) {
-                    dutyHeaders[j] = new TextView(getApplicationContext());
-                    dutyHeaders[j].setTextColor(Color.BLACK);
-                    dutyHeaders[j].setBackgroundColor(Color.WHITE);
-                    dutyHeaders[j].setTextSize(13);
-                    dutyHeaders[j].setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                    dutyHeaders[j].setId(j + 3000);
+                    map3ColumnHeaders[j] = new TextView(getApplicationContext());
+                    map3ColumnHeaders[j].setTextColor(Color.BLACK);
+                    map3ColumnHeaders[j].setBackgroundColor(Color.WHITE);
+                    map3ColumnHeaders[j].setTextSize(13);
+                    map3ColumnHeaders[j].setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                    map3ColumnHeaders[j].setId(j + 3000);
 
 
                     // Only columns 0 to 3 get text and a width; any further duty column gets a
                     // blank header of default width.
                     switch (j) {
                         case 0:
-                            dutyHeaders[j].setText("");
+                            map3ColumnHeaders[j].setText("");
                             // Widths are truncated multiples of cellWidth. With cellWidth 100, the
                             // label column is 130 and each data column is 150.
-                            dutyHeaders[j].setWidth((int) (cellWidth * 1.3));
+                            map3ColumnHeaders[j].setWidth((int) (cellWidth * 1.3));
                             break;
                         case 1:
-                            dutyHeaders[j].setText("TPS<20%");
-                            dutyHeaders[j].setWidth((int) (cellWidth * 1.5));
+                            map3ColumnHeaders[j].setText("TPS<20%");
+                            map3ColumnHeaders[j].setWidth((int) (cellWidth * 1.5));
                             break;
                         case 2:
-                            dutyHeaders[j].setText(">50%<");
-                            dutyHeaders[j].setWidth((int) (cellWidth * 1.5));
+                            map3ColumnHeaders[j].setText(">50%<");
+                            map3ColumnHeaders[j].setWidth((int) (cellWidth * 1.5));
                             break;
                         case 3:
-                            dutyHeaders[j].setText(">80%");
-                            dutyHeaders[j].setWidth((int) (cellWidth * 1.5));
+                            map3ColumnHeaders[j].setText(">80%");
+                            map3ColumnHeaders[j].setWidth((int) (cellWidth * 1.5));
                             break;
 
                     }
 
-                    dutyHeaders[j].setHeight((int) (cellHeight * 0.8));
-                    TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                    lp4.setMargins(1, 1, 1, 1);
-                    dutyHeaders[j].setLayoutParams(lp4);
-                    tableRow.addView(dutyHeaders[j]);
-                    dutyHeaders[j].setClickable(true);
-                    if (j > 0) dutyHeaders[j].setOnTouchListener(map3TouchListener);
+                    map3ColumnHeaders[j].setHeight((int) (cellHeight * 0.8));
+                    TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                    headerParams.setMargins(1, 1, 1, 1);
+                    map3ColumnHeaders[j].setLayoutParams(headerParams);
+                    tableRow.addView(map3ColumnHeaders[j]);
+                    map3ColumnHeaders[j].setClickable(true);
+                    if (j > 0) map3ColumnHeaders[j].setOnTouchListener(map3TouchListener);
                 }
-                dutyHeaders[0].setOnLongClickListener(mapLongClickListener);
+                map3ColumnHeaders[0].setOnLongClickListener(mapLongClickListener);
             } else {
                 for (int j = 0; j <= map3Columns; j++) {
                     if (j == 0) {//row header column
-                        dutyRowLabels[r] = new TextView(getApplicationContext());
+                        map3RowHeaders[r] = new TextView(getApplicationContext());
 
                         // Row labels count down by 10: r = 1 gives 140 and r = 15 gives 0.
                         String valuesArray = (150 - r * 10) + " 'c";
-                        dutyRowLabels[r].setText(valuesArray);
-                        dutyRowLabels[r].setTextColor(Color.BLACK);
-                        dutyRowLabels[r].setBackgroundColor(Color.WHITE);
-                        dutyRowLabels[r].setTextSize(14);
-                        dutyRowLabels[r].setGravity(Gravity.RIGHT);
-                        dutyRowLabels[r].setId(r + 3100);
-                        TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp4.setMargins(1, 1, 1, 1);
-                        dutyRowLabels[r].setLayoutParams(lp4);
-                        tableRow.addView(dutyRowLabels[r]);
-                        dutyRowLabels[r].setHeight((int) (cellHeight * 0.65));
-                        dutyRowLabels[r].setOnClickListener(resetMap3Listener);
+                        map3RowHeaders[r].setText(valuesArray);
+                        map3RowHeaders[r].setTextColor(Color.BLACK);
+                        map3RowHeaders[r].setBackgroundColor(Color.WHITE);
+                        map3RowHeaders[r].setTextSize(14);
+                        map3RowHeaders[r].setGravity(Gravity.RIGHT);
+                        map3RowHeaders[r].setId(r + 3100);
+                        TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        headerParams.setMargins(1, 1, 1, 1);
+                        map3RowHeaders[r].setLayoutParams(headerParams);
+                        tableRow.addView(map3RowHeaders[r]);
+                        map3RowHeaders[r].setHeight((int) (cellHeight * 0.65));
+                        map3RowHeaders[r].setOnClickListener(resetMap3Listener);
 
                     } else { //creating the columns and rows of cells
-                        // Index = row2 + (column - 1) * map3Rows. With 15 rows and 3 columns
+                        // Index = row + (column - 1) * map3Rows. With 15 rows and 3 columns
                         // this fills 0 to 44, so the last slot of map3Cells is never filled here.
-                        count2 = row2 + (j - 1) * map3Rows;
-                        map3Cells[count2] = new TextView(getApplicationContext());
+                        cellIndex = row + (j - 1) * map3Rows;
+                        map3Cells[cellIndex] = new TextView(getApplicationContext());
 
-                        map3Cells[count2].setText("0");
-                        map3Cells[count2].setTextColor(Color.BLUE);
-                        map3Cells[count2].setBackgroundColor(Color.WHITE);
+                        map3Cells[cellIndex].setText("0");
+                        map3Cells[cellIndex].setTextColor(Color.BLUE);
+                        map3Cells[cellIndex].setBackgroundColor(Color.WHITE);
                         switch (textSizeMode) {
                             case 1:
-                                map3Cells[count2].setTextSize(14);
+                                map3Cells[cellIndex].setTextSize(14);
                                 break;
                             case 2:
-                                map3Cells[count2].setTextSize(15);
+                                map3Cells[cellIndex].setTextSize(15);
                                 break;
                             case 3:
-                                map3Cells[count2].setTextSize(16);
+                                map3Cells[cellIndex].setTextSize(16);
                                 break;
                         }
-                        map3Cells[count2].setGravity(Gravity.RIGHT | Gravity.TOP);
+                        map3Cells[cellIndex].setGravity(Gravity.RIGHT | Gravity.TOP);
                         // Duty ids use 3000 for headers, 3100 for row labels and 3200 for cells.
                         // The labels stay below 3200 while map3Rows is under 100.
-                        map3Cells[count2].setId(count2 + 3200);
-                        TableRow.LayoutParams lp3 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp3.setMargins(1, 1, 1, 1);
-                        map3Cells[count2].setLayoutParams(lp3);
-                        tableRow.addView(map3Cells[count2]);
-                        map3Cells[count2].setClickable(true);
-                        map3Cells[count2].setOnTouchListener(map3TouchListener);
+                        map3Cells[cellIndex].setId(cellIndex + 3200);
+                        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        cellParams.setMargins(1, 1, 1, 1);
+                        map3Cells[cellIndex].setLayoutParams(cellParams);
+                        tableRow.addView(map3Cells[cellIndex]);
+                        map3Cells[cellIndex].setClickable(true);
+                        map3Cells[cellIndex].setOnTouchListener(map3TouchListener);
 
                     }
                 }
 
-                row2++;
+                row++;
                 r++;
             }
             fuelTempTable.addView(tableRow);
         }
 
-        // After the loop, row2 equals map3Rows, so this is the cell count, 15 * 3 = 45.
-        map3CellCount = row2 * map3Columns;
+        // After the loop, row equals map3Rows, so this is the cell count, 15 * 3 = 45.
+        map3CellCount = row * map3Columns;
 
     }
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n", "RtlHardcoded"})
-    public void buildIgnitionTable() {
-        int count2 = 0;//cell index
+    public void buildFuelVoltTable() {
+        int cellIndex = 0;//cell index
         int row = 0, r = 1;
 
         // map4Rows and map4Columns must be set before this runs. map4ColumnHeaders needs
@@ -9691,9 +9675,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                     }
                     map4ColumnHeaders[j].setHeight((int) (cellHeight * 0.8));
-                    TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                    lp4.setMargins(1, 1, 1, 1);
-                    map4ColumnHeaders[j].setLayoutParams(lp4);
+                    TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                    headerParams.setMargins(1, 1, 1, 1);
+                    map4ColumnHeaders[j].setLayoutParams(headerParams);
                     tableRow.addView(map4ColumnHeaders[j]);
                     map4ColumnHeaders[j].setClickable(true);
                     if (j > 0) map4ColumnHeaders[j].setOnTouchListener(map4TouchListener);
@@ -9711,42 +9695,42 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         map4RowHeaders[r].setTextSize(14);
                         map4RowHeaders[r].setGravity(Gravity.RIGHT);
                         map4RowHeaders[r].setId(r + 4100);
-                        TableRow.LayoutParams lp4 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp4.setMargins(1, 1, 1, 1);
-                        map4RowHeaders[r].setLayoutParams(lp4);
+                        TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        headerParams.setMargins(1, 1, 1, 1);
+                        map4RowHeaders[r].setLayoutParams(headerParams);
                         tableRow.addView(map4RowHeaders[r]);
                         map4RowHeaders[r].setHeight((int) (cellHeight * 0.9));
                         map4RowHeaders[r].setOnClickListener(resetMap4Listener);
 
                     } else { //creating the columns and rows of cells
                         // Column-major like the other grids, stepping by map4Rows.
-                        count2 = row + (j - 1) * map4Rows;
-                        map4Cells[count2] = new TextView(getApplicationContext());
+                        cellIndex = row + (j - 1) * map4Rows;
+                        map4Cells[cellIndex] = new TextView(getApplicationContext());
 
-                        map4Cells[count2].setText("0");
-                        map4Cells[count2].setTextColor(Color.BLUE);
-                        map4Cells[count2].setBackgroundColor(Color.WHITE);
+                        map4Cells[cellIndex].setText("0");
+                        map4Cells[cellIndex].setTextColor(Color.BLUE);
+                        map4Cells[cellIndex].setBackgroundColor(Color.WHITE);
                         switch (textSizeMode) {
                             case 1:
-                                map4Cells[count2].setTextSize(14);
+                                map4Cells[cellIndex].setTextSize(14);
                                 break;
                             case 2:
-                                map4Cells[count2].setTextSize(15);
+                                map4Cells[cellIndex].setTextSize(15);
                                 break;
                             case 3:
-                                map4Cells[count2].setTextSize(16);
+                                map4Cells[cellIndex].setTextSize(16);
                                 break;
                         }
-                        map4Cells[count2].setGravity(Gravity.RIGHT | Gravity.TOP);
+                        map4Cells[cellIndex].setGravity(Gravity.RIGHT | Gravity.TOP);
                         // Ids use 4000 for headers, 4100 for row labels and 4200 for cells. The
                         // labels stay below 4200 while map4Rows is under 100.
-                        map4Cells[count2].setId(count2 + 4200);
-                        TableRow.LayoutParams lp3 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        lp3.setMargins(1, 1, 1, 1);
-                        map4Cells[count2].setLayoutParams(lp3);
-                        tableRow.addView(map4Cells[count2]);
-                        map4Cells[count2].setClickable(true);
-                        map4Cells[count2].setOnTouchListener(map4TouchListener);
+                        map4Cells[cellIndex].setId(cellIndex + 4200);
+                        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+                        cellParams.setMargins(1, 1, 1, 1);
+                        map4Cells[cellIndex].setLayoutParams(cellParams);
+                        tableRow.addView(map4Cells[cellIndex]);
+                        map4Cells[cellIndex].setClickable(true);
+                        map4Cells[cellIndex].setOnTouchListener(map4TouchListener);
 
                     }
                 }
@@ -9763,38 +9747,38 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void buildDisplayGrid() {
-        // Twenty cells, 10 rows by 2 columns, are indexed row by row (f0 = row * 2 + column),
-        // unlike the column-major tables. itemViews needs 20 slots.
-        int f0 = 0;
+    public void buildRunDataGrid() {
+        // Twenty cells, 10 rows by 2 columns, are indexed row by row (cellIndex = row * 2 + column),
+        // unlike the column-major tables. runDataCells needs 20 slots.
+        int cellIndex = 0;
         for (int i = 0; i <= 9; i++) {
             TableRow tableRow = new TableRow(getApplicationContext());
             for (int j = 0; j <= 1; j++) {
-                itemViews[f0] = new TextView(getApplicationContext());
-                itemViews[f0].setText("");
-                itemViews[f0].setTextColor(Color.GREEN);
-                itemViews[f0].setBackgroundColor(Color.DKGRAY);
+                runDataCells[cellIndex] = new TextView(getApplicationContext());
+                runDataCells[cellIndex].setText("");
+                runDataCells[cellIndex].setTextColor(Color.GREEN);
+                runDataCells[cellIndex].setBackgroundColor(Color.DKGRAY);
                 switch (textSizeMode) {
                     case 1:
-                        itemViews[f0].setTextSize(21);
+                        runDataCells[cellIndex].setTextSize(21);
                         break;
                     case 2:
-                        itemViews[f0].setTextSize(23);
+                        runDataCells[cellIndex].setTextSize(23);
                         break;
                     case 3:
-                        itemViews[f0].setTextSize(25);
+                        runDataCells[cellIndex].setTextSize(25);
                         break;
                 }
                 // Integer division: a 1080 by 2340 display gives cells 540 wide and 167 high.
                 // displayWidth and displayHeight must be set before this runs.
-                itemViews[f0].setWidth(displayWidth / 2);
-                itemViews[f0].setHeight(displayHeight / 14);
-                itemViews[f0].setGravity(Gravity.LEFT | Gravity.TOP);
+                runDataCells[cellIndex].setWidth(displayWidth / 2);
+                runDataCells[cellIndex].setHeight(displayHeight / 14);
+                runDataCells[cellIndex].setGravity(Gravity.LEFT | Gravity.TOP);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
                 lp.setMargins(1, 1, 1, 1);
-                itemViews[f0].setLayoutParams(lp);
-                tableRow.addView(itemViews[f0]);
-                f0++;
+                runDataCells[cellIndex].setLayoutParams(lp);
+                tableRow.addView(runDataCells[cellIndex]);
+                cellIndex++;
             }
             runTable.addView(tableRow);
 
@@ -9806,7 +9790,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * Gives the first banner's value views white text on black, including accV11Text and
      * accV12Text along with 1 to 7.
      */
-    public void styleFirstBanner(){
+    public void resetAccColors(){
         accV1Text.setBackgroundColor(Color.BLACK);
         accV2Text.setBackgroundColor(Color.BLACK);
         accV3Text.setBackgroundColor(Color.BLACK);
@@ -9831,7 +9815,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     /**
      * Applies the same styling to the seven label views.
      */
-    public void styleSecondBanner(){
+    public void resetAfrColors(){
         afrPageV1Text.setBackgroundColor(Color.BLACK);
         afrPageV2Text.setBackgroundColor(Color.BLACK);
         afrPageV3Text.setBackgroundColor(Color.BLACK);
@@ -9849,24 +9833,24 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     /**
-     * This also resets the two panel-three views, as resetPanelThreeColors does.
+     * This also resets the two panel-three views, as resetStartColors does.
      */
-    public void resetPanelOneColors() {
-        idelV1Text.setBackgroundColor(Color.BLACK);
-        idelV1Text.setTextColor(Color.WHITE);
-        idelV2Text.setBackgroundColor(Color.BLACK);
-        idelV2Text.setTextColor(Color.WHITE);
-        idelV3Text.setBackgroundColor(Color.BLACK);
-        idelV3Text.setTextColor(Color.WHITE);
-        idelV4Text.setBackgroundColor(Color.BLACK);
-        idelV4Text.setTextColor(Color.WHITE);
+    public void resetIdleColors() {
+        idleV1Text.setBackgroundColor(Color.BLACK);
+        idleV1Text.setTextColor(Color.WHITE);
+        idleV2Text.setBackgroundColor(Color.BLACK);
+        idleV2Text.setTextColor(Color.WHITE);
+        idleV3Text.setBackgroundColor(Color.BLACK);
+        idleV3Text.setTextColor(Color.WHITE);
+        idleV4Text.setBackgroundColor(Color.BLACK);
+        idleV4Text.setTextColor(Color.WHITE);
         startV1Text.setBackgroundColor(Color.BLACK);
         startV1Text.setTextColor(Color.WHITE);
         startV2Text.setBackgroundColor(Color.BLACK);
         startV2Text.setTextColor(Color.WHITE);
     }
 
-    public void resetPanelTwoColors() {
+    public void resetLimitColors() {
         limitV1Text.setBackgroundColor(Color.BLACK);
         limitV1Text.setTextColor(Color.WHITE);
         limitV2Text.setBackgroundColor(Color.BLACK);
@@ -9885,7 +9869,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
          limitV8Text.setTextColor(Color.WHITE);
     }
 
-    public void resetPanelThreeColors() {
+    public void resetStartColors() {
         startV1Text.setBackgroundColor(Color.BLACK);
         startV1Text.setTextColor(Color.WHITE);
         startV2Text.setBackgroundColor(Color.BLACK);
@@ -9896,8 +9880,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     public void refreshDisplay() {
         // This runs on every refresh and calls setText, so it has to run on the main thread.
-        // itemViews needs at least 20 entries, and each max array needs at least one.
-        int intRun;
+        // runDataCells needs at least 20 entries, and each max array needs at least one.
+        int value;
         // location manager
         try{
             if(locationManager !=null) {
@@ -9931,89 +9915,89 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         }
         // Integer division drops the units and the literal "0" puts them back as zero, so 1234
         // shows "1230".
-        itemViews[0].setText(getString(R.string.run1) + " " + firstValue / 10 + "0");
-        itemViews[1].setText(getString(R.string.run_r1) + " " + maxCycleCount / 10 + "0");
-        map1ColumnHeaders[0].setText("Max: " + maxCycleCount / 10 + "0");
-        map5ColumnHeaders[0].setText("Max: " + maxCycleCount / 10 + "0");
-        map2ColumnHeaders[0].setText("Max: " + maxCycleCount / 10 + "0");
+        runDataCells[0].setText(getString(R.string.run1) + " " + engineRpm / 10 + "0");
+        runDataCells[1].setText(getString(R.string.run_r1) + " " + maxRpm / 10 + "0");
+        map1ColumnHeaders[0].setText("Max: " + maxRpm / 10 + "0");
+        map5ColumnHeaders[0].setText("Max: " + maxRpm / 10 + "0");
+        map2ColumnHeaders[0].setText("Max: " + maxRpm / 10 + "0");
 
         // Only the top three of four digits are shown, so 1234 shows "123 %" and 456 shows "  45
         // %". From 10000 up, firstDigit is 10 or more.
-        intRun = readingValue;
-        firstDigit = intRun / 1000;
-        secondDigit = intRun % 1000 / 100;
-        thirdDigit = intRun % 100 / 10;
-        fourthDigit = intRun % 10;
+        value = tps;
+        firstDigit = value / 1000;
+        secondDigit = value % 1000 / 100;
+        thirdDigit = value % 100 / 10;
+        fourthDigit = value % 10;
         if (firstDigit == 0) {
-            itemViews[2].setText(getString(R.string.run2) + "  " + secondDigit + thirdDigit + " %");
-        } else {  itemViews[2].setText(getString(R.string.run2) + firstDigit + secondDigit + thirdDigit + " %");
+            runDataCells[2].setText(getString(R.string.run2) + "  " + secondDigit + thirdDigit + " %");
+        } else {  runDataCells[2].setText(getString(R.string.run2) + firstDigit + secondDigit + thirdDigit + " %");
         }
 
         // This label is built in three steps, each reading back the text set just before. Leading
         // zeros become two spaces so the width stays fixed: 7 shows "    7 kpa" and 45 shows "  45
         // kpa".
-        intRun = dutyCycle;
-        firstDigit = intRun / 100;
-        secondDigit = intRun % 100 / 10;
-        thirdDigit = intRun % 10;
+        value = mapKpa;
+        firstDigit = value / 100;
+        secondDigit = value % 100 / 10;
+        thirdDigit = value % 10;
         if (firstDigit == 0) {
-            itemViews[3].setText(getString(R.string.run3) + "  ");
+            runDataCells[3].setText(getString(R.string.run3) + "  ");
         } else {
-            itemViews[3].setText(getString(R.string.run3) + firstDigit);
+            runDataCells[3].setText(getString(R.string.run3) + firstDigit);
         }
         if (secondDigit == 0 && firstDigit == 0) {
-            itemViews[3].setText(itemViews[3].getText() + "  ");
+            runDataCells[3].setText(runDataCells[3].getText() + "  ");
         } else {
-            itemViews[3].setText(itemViews[3].getText() + "" + secondDigit);
+            runDataCells[3].setText(runDataCells[3].getText() + "" + secondDigit);
         }
-        itemViews[3].setText("" + itemViews[3].getText() +  thirdDigit + " kpa");
+        runDataCells[3].setText("" + runDataCells[3].getText() +  thirdDigit + " kpa");
 
-        // cellValue is stored in tenths: 123 shows " 12.3" and 45 shows "   4.5".
-        intRun = this.cellValue;
-        firstDigit = intRun / 100;
-        secondDigit = intRun % 100 / 10;
-        thirdDigit = intRun % 10;
+        // measuredAfr is stored in tenths: 123 shows " 12.3" and 45 shows "   4.5".
+        value = this.measuredAfr;
+        firstDigit = value / 100;
+        secondDigit = value % 100 / 10;
+        thirdDigit = value % 10;
         if (firstDigit == 0) {
-            itemViews[5].setText(getString(R.string.run4) + "   " + secondDigit + "." + thirdDigit);
+            runDataCells[5].setText(getString(R.string.run4) + "   " + secondDigit + "." + thirdDigit);
         } else {
-            itemViews[5].setText(getString(R.string.run4) + " " + firstDigit + secondDigit + "." + thirdDigit);
+            runDataCells[5].setText(getString(R.string.run4) + " " + firstDigit + secondDigit + "." + thirdDigit);
         }
 
         // Values under 50 are multiplied and then divided by 10, so they keep their scale; values
         // of 50 and up lose one digit. For example, 49 shows "  0.49 ms", 50 shows "  0.05 ms",
         // and 1234 shows "  1.23 ms".
-        currentValue = fourthValue;
-        if (fourthValue < 50) currentValue = fourthValue * 10;
+        currentValue = injectionTime;
+        if (injectionTime < 50) currentValue = injectionTime * 10;
         currentValue = currentValue / 10;
         firstDigit = currentValue / 1000;
         secondDigit = currentValue % 1000 / 100;
         thirdDigit = currentValue % 100 / 10;
         fourthDigit = currentValue % 10;
         if(firstDigit==0) {
-            itemViews[4].setText(getString(R.string.run5) + "  " + secondDigit + "." + thirdDigit + fourthDigit + " ms");
+            runDataCells[4].setText(getString(R.string.run5) + "  " + secondDigit + "." + thirdDigit + fourthDigit + " ms");
         } else {
-            itemViews[4].setText(getString(R.string.run5) + firstDigit +  secondDigit + "." + thirdDigit + fourthDigit + " ms");
+            runDataCells[4].setText(getString(R.string.run5) + firstDigit +  secondDigit + "." + thirdDigit + fourthDigit + " ms");
         }
 
-        // This uses the same scaling as fourthValue, with one space of padding instead of two: 30
+        // This uses the same scaling as injectionTime, with one space of padding instead of two: 30
         // shows " 0.30 ms".
-        currentValue = fifthValue;
-        if (fifthValue < 50) currentValue = fifthValue * 10;
+        currentValue = injection2Time;
+        if (injection2Time < 50) currentValue = injection2Time * 10;
         currentValue = currentValue / 10;
         firstDigit = currentValue / 1000;
         secondDigit = currentValue % 1000 / 100;
         thirdDigit = currentValue % 100 / 10;
         fourthDigit = currentValue % 10;
         if(firstDigit==0) {
-            itemViews[17].setText(getString(R.string.run17) + " " + secondDigit + "." + thirdDigit + fourthDigit + " ms");
+            runDataCells[17].setText(getString(R.string.run17) + " " + secondDigit + "." + thirdDigit + fourthDigit + " ms");
         } else {
-            itemViews[17].setText(getString(R.string.run17) + firstDigit +  secondDigit + "." + thirdDigit + fourthDigit + " ms");
+            runDataCells[17].setText(getString(R.string.run17) + firstDigit +  secondDigit + "." + thirdDigit + fourthDigit + " ms");
         }
-        itemViews[18].setText("SP: " + speedKmh + " km/h");
-        itemViews[19].setText("Max: " + maxSpeedKmh + " km/h");
+        runDataCells[18].setText("SP: " + speedKmh + " km/h");
+        runDataCells[19].setText("Max: " + maxSpeedKmh + " km/h");
 
         // angle is stored with an offset of 1000
-        currentValue = eighthValue;
+        currentValue = ignitionAngle;
         // A zero angle is treated as 1000 so it shows "0.0". Otherwise it would take the negative
         // branch and show "-100.0". With the offset, 1125 shows " 12.5 '" and 975 shows "- 2.5 '".
         if(currentValue == 0) currentValue = 1000;
@@ -10023,21 +10007,21 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 secondDigit = currentValue % 100 / 10 ;
                 thirdDigit = currentValue % 10 ;
                 if(firstDigit==0) {
-                    itemViews[6].setText(getString(R.string.run6) + "   " + secondDigit + "." + thirdDigit + " '");
-                } else itemViews[6].setText(getString(R.string.run6) + " " + firstDigit +  secondDigit + "." + thirdDigit + " '");
+                    runDataCells[6].setText(getString(R.string.run6) + "   " + secondDigit + "." + thirdDigit + " '");
+                } else runDataCells[6].setText(getString(R.string.run6) + " " + firstDigit +  secondDigit + "." + thirdDigit + " '");
             }else {
                 currentValue =  1000 - currentValue ;
                 firstDigit = currentValue / 100 ;
                 secondDigit = currentValue % 100 / 10 ;
                 thirdDigit = currentValue % 10 ;
                 if(firstDigit==0) {
-                    itemViews[6].setText(getString(R.string.run6) + "- " + secondDigit + "." + thirdDigit + " '");
-                } else itemViews[6].setText(getString(R.string.run6) + "-" + firstDigit +  secondDigit + "." + thirdDigit + " '");
+                    runDataCells[6].setText(getString(R.string.run6) + "- " + secondDigit + "." + thirdDigit + " '");
+                } else runDataCells[6].setText(getString(R.string.run6) + "-" + firstDigit +  secondDigit + "." + thirdDigit + " '");
             }
-        itemViews[7].setText(getString(R.string.run9) + " " + run9Value);
+        runDataCells[7].setText(getString(R.string.run9) + " " + run9Value);
 
         // temperatures are stored with an offset of 100
-        currentValue = colCount;
+        currentValue = engineTemp;
         // A zero temperature is treated as 100 so it shows 0 rather than -100. For example, 185
         // shows "   85 'c" and 95 shows " -  5 'c".
         if(currentValue == 0) currentValue = 100;
@@ -10064,9 +10048,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         } else {
             tempText = tempText + "" + secondDigit;
         }
-        itemViews[8].setText(tempText + thirdDigit + " 'c");
+        runDataCells[8].setText(tempText + thirdDigit + " 'c");
 
-        currentValue = run8Temperature;
+        currentValue = airTemp;
         if(currentValue == 0) currentValue = 100;
         if(currentValue>=100){
             currentValue = currentValue - 100 ;
@@ -10090,7 +10074,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         } else {
             tempText = tempText + "" + secondDigit;
         }
-        itemViews[9].setText(tempText + thirdDigit + " 'c");
+        runDataCells[9].setText(tempText + thirdDigit + " 'c");
 
         // Voltages are stored in hundredths: 1380 shows "13.80 v". From 1000 up, firstDigit has two
         // digits, as in 1234 shifting to "12.34 v".
@@ -10098,26 +10082,26 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10  ;
         thirdDigit = currentValue % 10 ;
-        itemViews[10].setText(getString(R.string.run11) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
+        runDataCells[10].setText(getString(R.string.run11) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
         currentValue = run12Voltage ;
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10  ;
         thirdDigit = currentValue % 10 ;
-        itemViews[11].setText(getString(R.string.run12) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
+        runDataCells[11].setText(getString(R.string.run12) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
         currentValue = run13Voltage ;
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10 ;
         thirdDigit = currentValue % 10 ;
-        itemViews[12].setText(getString(R.string.run13) + " " + firstDigit  + "." + secondDigit + thirdDigit + " v");
+        runDataCells[12].setText(getString(R.string.run13) + " " + firstDigit  + "." + secondDigit + thirdDigit + " v");
         currentValue = run14Voltage ;
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10 ;
         thirdDigit = currentValue % 10 ;
-        itemViews[13].setText( getString(R.string.run14) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
+        runDataCells[13].setText( getString(R.string.run14) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
 
         // This value is shown in tenths, for example 123 as " 12.3 v". The same text is reused for
         // fuelVoltMenuPage below.
-        currentValue = checksum ;
+        currentValue = pumpVoltage ;
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10 ;
         thirdDigit = currentValue % 10 ;
@@ -10125,33 +10109,33 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         if(firstDigit==0) {
             pumpText = getString(R.string.run10) + "   " + secondDigit + "." +thirdDigit + " v";
         } else   pumpText = getString(R.string.run10) + " " + firstDigit + secondDigit + "." + thirdDigit + " v";
-        itemViews[14].setText(pumpText);
+        runDataCells[14].setText(pumpText);
 
-        // This reads afrPageDuty before it is updated further down, so fuelVoltMenuPage shows the trim from
+        // This reads afrTrimText before it is updated further down, so fuelVoltMenuPage shows the trim from
         // the previous refresh; moving the trim block above this line would change that.
-        fuelVoltMenuPage.setText( getString(R.string.fuel_volt_str)  + "_" + pumpText +" " + afrPageDuty.getText());
+        fuelVoltMenuPage.setText( getString(R.string.fuel_volt_str)  + "_" + pumpText +" " + afrTrimText.getText());
 
         // trim is stored with an offset of 100
-        if (page0Word25>100) {
-            afrPageDuty.setText( getString(R.string.afr_str_trim) + " -" + (page0Word25 - 100)  );
-        } else if(page0Word25==0){
-            afrPageDuty.setText( getString(R.string.afr_str_trim) + "  0"  );
-        }else if(page0Word25<100) {
-            afrPageDuty.setText( getString(R.string.afr_str_trim) + " +" +  (100 - page0Word25)  );
+        if (afrTrim>100) {
+            afrTrimText.setText( getString(R.string.afr_str_trim) + " -" + (afrTrim - 100)  );
+        } else if(afrTrim==0){
+            afrTrimText.setText( getString(R.string.afr_str_trim) + "  0"  );
+        }else if(afrTrim<100) {
+            afrTrimText.setText( getString(R.string.afr_str_trim) + " +" +  (100 - afrTrim)  );
         }else{
-            afrPageDuty.setText( getString(R.string.afr_str_trim) + "  " + (page0Word25 - 100)  );
+            afrTrimText.setText( getString(R.string.afr_str_trim) + "  " + (afrTrim - 100)  );
         }
 
         currentValue = run15Voltage ;
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10 ;
         thirdDigit = currentValue % 10 ;
-        itemViews[15].setText(getString(R.string.run15) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
+        runDataCells[15].setText(getString(R.string.run15) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
         currentValue = run16Voltage ;
         firstDigit = currentValue / 100 ;
         secondDigit = currentValue % 100 / 10  ;
         thirdDigit = currentValue % 10 ;
-        itemViews[16].setText(getString(R.string.run16) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
+        runDataCells[16].setText(getString(R.string.run16) + " " + firstDigit + "." + secondDigit + thirdDigit + " v");
     }
 
     // takes over a finished download and loads the file

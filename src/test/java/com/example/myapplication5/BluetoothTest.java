@@ -196,7 +196,7 @@ public class BluetoothTest {
         assertEquals((byte) 50, (byte) app.field("readBlock"));
         assertEquals((byte) 1, (byte) app.field("readRequest"));
         assertEquals(0, image[0]);
-        assertTrue((byte) app.field("rErrorLevel") > 1);
+        assertTrue((byte) app.field("readFailCount") > 1);
 
         ecu.badChecksum = false;
         byte[] frame = ecu.answer(new byte[]{'f', 't', 'v', 0, 50, 0, 0, (byte) ('v' + 50)});

@@ -128,7 +128,7 @@ public class LivePagesTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], cell(app, i));
         }
-        assertEquals("AFR trim: -2", ((TextView) app.field("afrPageDuty")).getText().toString());
+        assertEquals("AFR trim: -2", ((TextView) app.field("afrTrimText")).getText().toString());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class LivePagesTest {
         assertEquals("Air temp:     0 'c", cell(app, 9));
         assertEquals("IGN:- 2.5 '", cell(app, 6));
         assertEquals("INJ:  0.42 ms", cell(app, 4));
-        assertEquals("AFR trim: +3", ((TextView) app.field("afrPageDuty")).getText().toString());
+        assertEquals("AFR trim: +3", ((TextView) app.field("afrTrimText")).getText().toString());
         assertEquals(app.activity.getString(R.string.etc_str) + " -60 'c",
                 ((TextView) app.field("mainEtc")).getText().toString());
     }

@@ -329,7 +329,7 @@ public class MapPagesTest {
     public void theLearnedAfrIsTheMeanOfTheLastFiveSamplesOfTheCell() {
         AppDriver app = page(new AppDriver(), FUEL);
         for (int afr : new int[]{140, 141, 150, 150, 150, 150, 150}) {
-            ReflectionHelpers.setField(app.activity, "cellValue", afr);
+            ReflectionHelpers.setField(app.activity, "measuredAfr", afr);
             ReflectionHelpers.callInstanceMethod(app.activity, "updateCellLabels");
             if (afr == 141) {
                 assertEquals("14.0", app.text(1500));
