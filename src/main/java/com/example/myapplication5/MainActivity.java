@@ -2561,7 +2561,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         deviceName = null;
                         foundDevice = null;
                         try {
-                            foundDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            foundDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             if (foundDevice.getName() != null) {
                                 deviceAddress = foundDevice.getAddress();
                                 deviceName = foundDevice.getName();
@@ -2811,9 +2811,9 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                             }
                                             // These are the first two answer bytes after the
                                             // 7-byte header, shown raw as signed values.
-                                            beginButton.setText((int) rxBuffer[7] + " " + (int) rxBuffer[8]);
+                                            beginButton.setText(rxBuffer[7] + " " + rxBuffer[8]);
                                             readByteLabel.setText("read_byte:" + rxCount
-                                                    + " error_count:" + (int) errorCount);
+                                                    + " error_count:" + errorCount);
                                             processPacket();
                                             // Decoded data is pushed to the screens in stages
                                             // after startup: maps from tick 41 (about 2 s) and
@@ -2844,7 +2844,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                                 }
                                             }
                                         } else {
-                                            readByteLabel.setText("read_byte: err error_count:" + (int) errorCount);
+                                            readByteLabel.setText("read_byte: err error_count:" + errorCount);
                                         }
                                     } else {
                                         // Each poll with no data adds to silentTicks, up to 50,
@@ -4323,7 +4323,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         if (listChanged == 1) {
             listChanged = 0;
             deviceListAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceList);
-            btList.setAdapter((ArrayAdapter<String>) deviceListAdapter);
+            btList.setAdapter(deviceListAdapter);
         } else {
             deviceCount = 0;
             deviceList.clear();
@@ -4350,7 +4350,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
                 deviceListAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceList);
-                btList.setAdapter((ArrayAdapter<String>) deviceListAdapter);
+                btList.setAdapter(deviceListAdapter);
             } catch (Exception var3) {
             }
         }
@@ -4418,7 +4418,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 dtcButton.setText("DTC:" + dtcCount);
             }
             dtcListAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listOfDtc);
-            dtcList.setAdapter((ArrayAdapter<String>) dtcListAdapter);
+            dtcList.setAdapter(dtcListAdapter);
         }
         shownDtcMask = dtcMask;
     }
@@ -5516,7 +5516,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             try {
                 locationManager.getLastKnownLocation(locationProvider);
                 // A minimum time and distance of 0 ask for every update the provider delivers.
-                locationManager.requestLocationUpdates(locationProvider, (long) 0, 0, locationListener);
+                locationManager.requestLocationUpdates(locationProvider, 0L, 0, locationListener);
                 Toast.makeText(MainActivity.this, getString(R.string.check_gps2), Toast.LENGTH_LONG).show();
                 gpsActive = 1;
             } catch (Exception e1) {
@@ -6462,7 +6462,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     cell = (byte) (Integer.parseInt(map3Cells[cellIndex].getText().toString()) + 100);
                     ecuData[96 + offset] = cell;
                     cellIndex++;
-                    cellIndex = (short) cellIndex;
 
                 } else {
                     // pad the rest of the row with its last cell
@@ -6478,7 +6477,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
                 offset++;
-                offset = (short) offset;
             }
         }
     }else if(tableId==2)
@@ -6496,7 +6494,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             cell = (byte) (Integer.parseInt(map2Cells[cellIndex].getText().toString()) + 100);
                             ecuData[793 + offset] = cell;
                             cellIndex++;
-                            cellIndex = (short) cellIndex;
                         } else if (row < (mapColumns + 1)) {
                             // The row just past the filled rows repeats the last filled row: with
                             // 6 x 10 that is indices 50..59.
@@ -6516,7 +6513,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         }
                     }
                     offset++;
-                    offset = (short) offset;
                 }
             }
 
@@ -6541,7 +6537,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             cell = (byte) (Integer.parseInt(map5Cells[cellIndex].getText().toString()) + 100);
                             ecuData[2048 + offset] = cell;
                             cellIndex++;
-                            cellIndex = (short) cellIndex;
                         } else if (row < (mapColumns + 1)) {
                             cell = (byte) (Integer.parseInt(map5Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()) + 100);
                             ecuData[2048 + offset] = cell;
@@ -6555,7 +6550,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         }
                     }
                     offset++;
-                    offset = (short) offset;
                 }
             }
 
@@ -6580,7 +6574,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         cell = (byte) (Integer.parseInt(map1Cells[cellIndex].getText().toString()));
                         ecuData[290 + offset] = cell;
                         cellIndex++;
-                        cellIndex = (short) cellIndex;
                     } else if (row < (mapColumns + 1)) {
                         cell = (byte) (Integer.parseInt(map1Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()));
                         ecuData[290 + offset] = cell;
@@ -6594,7 +6587,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     }
                 }
                 offset++;
-                offset = (short) offset;
             }
         }
 
@@ -6901,7 +6893,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 // This byte is read without masking, so stored values 128..255 arrive negative.
                 // Like values above 12, they fall to the final branch and leave the label as it
                 // was.
-                short coilType = (short) this.ecuData[3];
+                short coilType = this.ecuData[3];
                 if (coilType == 0) {
                     this.limitV6Text.setText(getString(R.string.lim_str_6) + " " + getString(R.string.coil_0));
                     return;
@@ -6949,14 +6941,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 // Offset 8 always tracks offset 7 minus one, for example 90 gives 89. The
                 // subtraction wraps in byte arithmetic, so 0 stores 0xFF.
                 this.ecuData[8] = (byte) (this.ecuData[7] - 1);
-                this.limitV2Text.setText(getString(R.string.lim_str_2) + " " + ((int) tempLimit) + " 'c");
+                this.limitV2Text.setText(getString(R.string.lim_str_2) + " " + tempLimit + " 'c");
                 return;
             case 9:
                 // The raw byte is in hundreds of rpm. The largest product, 255 * 100 = 25500,
                 // still fits in a short. Raw 5 (500) shows OFF and raw 6 shows 600 rpm.
-                short limitRpm = (short) ((this.ecuData[9] & 255) * 100);
-                if (limitRpm > 500) {
-                    this.limitV3Text.setText(getString(R.string.lim_str_3) + " " + ((int) limitRpm) + " rpm");
+                short overheatRpm = (short) ((this.ecuData[9] & 255) * 100);
+                if (overheatRpm > 500) {
+                    this.limitV3Text.setText(getString(R.string.lim_str_3) + " " + overheatRpm + " rpm");
                     return;
                 }
                 this.limitV3Text.setText(getString(R.string.lim_str_3) + " OFF");
@@ -6978,8 +6970,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 this.ecuData[2011] = (byte) (this.ecuData[2021] + 15);
                 this.ecuData[2010] = (byte) (this.ecuData[2021] + 20);
                 this.ecuData[2009] = (byte) (this.ecuData[2021] + 25);
-                short accRpm = (short) ((this.ecuData[2021] & 255) * 100);
-                this.accV2Text.setText(getString(R.string.acc_str_2) + " " + ((int) accRpm) + " rpm");
+                short accRpmSetting = (short) ((this.ecuData[2021] & 255) * 100);
+                this.accV2Text.setText(getString(R.string.acc_str_2) + " " + accRpmSetting + " rpm");
                 // falls through: the rpm summary is refreshed as well
             case 19:
                 // Raw 10 (1000 rpm) still counts as OFF. Raw 11 shows 1100 rpm.
@@ -6988,7 +6980,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     this.accV3Text.setText(getString(R.string.part_rpm) + " OFF");
                     return;
                 }
-                this.accV3Text.setText(getString(R.string.part_rpm) + " " + ((int) partRpm) + " rpm");
+                this.accV3Text.setText(getString(R.string.part_rpm) + " " + partRpm + " rpm");
                 return;
             case 20:
                 // A nonzero value is displayed negated, so raw 5 shows "-5 deg". Zero shows the
@@ -7005,10 +6997,10 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 // 100 shows "0 %" with no sign.
                 short partFuel = (short) ((this.ecuData[21] & 255) - 100);
                 if (partFuel > 0) {
-                    this.accV5Text.setText(getString(R.string.part_fuel) + " +" + ((int) partFuel) + " %");
+                    this.accV5Text.setText(getString(R.string.part_fuel) + " +" + partFuel + " %");
                     return;
                 }
-                this.accV5Text.setText(getString(R.string.part_fuel) + " " + ((int) partFuel) + " %");
+                this.accV5Text.setText(getString(R.string.part_fuel) + " " + partFuel + " %");
                 return;
             case 29:
                 short accMode = (short) (this.ecuData[29] & 255);
@@ -7026,18 +7018,18 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 this.ecuData[31] = -56;
                 // Raw 30 (3000 rpm) shows OFF. Raw 31 shows 3100 rpm.
                 if (rpmLimit > 3000) {
-                    this.limitV1Text.setText(getString(R.string.lim_str_1) + " " + ((int) rpmLimit) + " rpm");
+                    this.limitV1Text.setText(getString(R.string.lim_str_1) + " " + rpmLimit + " rpm");
                     return;
                 }
                 this.limitV1Text.setText(getString(R.string.lim_str_1) + " OFF");
                 return;
             case 34:
                 short startTime = (short) ((this.ecuData[34] & 255) * 100);
-                this.startV1Text.setText(getString(R.string.start_str_1) + " " + ((int) startTime) + " us");
+                this.startV1Text.setText(getString(R.string.start_str_1) + " " + startTime + " us");
                 return;
             case 38:
                 short accTime = (short) ((this.ecuData[38] & 255) * 100);
-                this.accV1Text.setText(getString(R.string.acc_str_1) + " " + ((int) accTime) + " us");
+                this.accV1Text.setText(getString(R.string.acc_str_1) + " " + accTime + " us");
                 return;
             case 40:
                 short absMode = (short) (this.ecuData[40] & 255);
@@ -7057,7 +7049,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 return;
             case 45:
                 short idleStep = (short) (this.ecuData[45] & 255);
-                this.idleV4Text.setText(getString(R.string.idel_str_4) + " " + ((int) idleStep));
+                this.idleV4Text.setText(getString(R.string.idel_str_4) + " " + idleStep);
                 return;
             case 47:
                 short idleMode = (short) (this.ecuData[47] & 255);
@@ -7071,16 +7063,16 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             case 52:
                 // The stored value is biased by 50, so raw 0 shows -50 'c and raw 100 shows 50 'c.
                 short afrTemp = (short) ((this.ecuData[52] & 255) - 50);
-                this.afrPageV2Text.setText(getString(R.string.afr_str1_2) + "  " + ((int) afrTemp) + " 'c");
+                this.afrPageV2Text.setText(getString(R.string.afr_str1_2) + "  " + afrTemp + " 'c");
                 return;
             case 54:
                 short afrDelay = (short) (this.ecuData[54] & 255);
-                this.afrPageV3Text.setText(getString(R.string.afr_str1_3) + "  " + ((int) afrDelay) + " 'sec");
+                this.afrPageV3Text.setText(getString(R.string.afr_str1_3) + "  " + afrDelay + " 'sec");
                 return;
             case 56:
                 // The raw byte is in 10 ms units, so 25 shows 250 ms.
                 short accDelay = (short) ((this.ecuData[56] & 255) * 10);
-                this.accV12Text.setText(getString(R.string.acc_str_11) + " " + ((int) accDelay) + " ms");
+                this.accV12Text.setText(getString(R.string.acc_str_11) + " " + accDelay + " ms");
                 return;
             case 77:
                 // Any bit set in the upper nibble means OFF. The lower nibble is ignored.
@@ -7094,15 +7086,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             case 171:
                 short accFuel = (short) ((this.ecuData[171] & 255) - 50);
                 if (accFuel > 0) {
-                    this.accV6Text.setText(getString(R.string.acc_str_3) + " +" + ((int) accFuel) + " %");
+                    this.accV6Text.setText(getString(R.string.acc_str_3) + " +" + accFuel + " %");
                     return;
                 }
-                this.accV6Text.setText(getString(R.string.acc_str_3) + " " + ((int) accFuel) + " %");
+                this.accV6Text.setText(getString(R.string.acc_str_3) + " " + accFuel + " %");
                 return;
             case 180:
                 // The value is biased by 50 and given in tenths. Raw 65 shows "+1.5", 35 shows
                 // "-1.5", and 50 shows "0.0" without a plus sign.
-                double afrOffset = ((short) (this.ecuData[180] & 255) - 50.0) / 10.0;
+                double afrOffset = ((this.ecuData[180] & 255) - 50.0) / 10.0;
                 if (afrOffset > 0.0) {
                     this.limitV5Text.setText(getString(R.string.lim_str_5) + " +" + afrOffset + " afr");
                     return;
@@ -7186,8 +7178,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 this.ecuData[1953] = (byte) (this.ecuData[1964] + 12);
                 this.ecuData[1952] = (byte) (this.ecuData[1964] + 15);
                 // Idle rpm is raw * 10 + 500, so raw 30 shows 800 rpm and raw 255 shows 3050 rpm.
-                short idleRpm = (short) ((this.ecuData[1964] & 255) * 10 + 500);
-                this.idleV2Text.setText(getString(R.string.idel_str_2) + " " + ((int) idleRpm) + " rpm");
+                short idleRpmSetting = (short) ((this.ecuData[1964] & 255) * 10 + 500);
+                this.idleV2Text.setText(getString(R.string.idel_str_2) + " " + idleRpmSetting + " rpm");
                 return;
             case 1984:
                 // Offsets 1985..2002 take the same value as offset 1984.
@@ -7615,12 +7607,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     // here and in bta5 keep it between 4 and 496. For example, 300 steps to 299
                     // and is stored as 1 and 43 (1*256 + 43). The new value is never negative, so
                     // / and % split it cleanly.
-                    short tempFloatS=(short)(((short)ecuData[43]&0xff)*256+((short)ecuData[44]&0xff));
+                    short tempFloatS=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
                     if (tempFloatS >=5) {
                         newValue = (short) (tempFloatS - 1);
                         ecuData[43] = (byte) (newValue / 256);
                         ecuData[44] = (byte) (newValue % 256);
-                        updateDisplay((short) 44, (short) newValue, (short) 0);
+                        updateDisplay((short) 44, newValue, (short) 0);
                     }
                 } else if (selectedSetting == 4) {
                     short tempFloatS=(short)(ecuData[34]&0xff);
@@ -7644,7 +7636,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         ecuData[45]=(byte)newValue;
                         // Byte 46 always mirrors byte 45 after either step. Down passes the new
                         // value to updateDisplay, while up in bta5 passes 0.
-                        ecuData[46]=(byte)ecuData[45];
+                        ecuData[46]=ecuData[45];
 
                         updateDisplay((short) 45, newValue, (short) 0);
                     }
@@ -7667,12 +7659,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             updateDisplay((short) targetIndex, (short) 0, (short) 0);
                         }
                 } else if (selectedSetting == 3) {
-                    short tempFloatS=(short)(((short)ecuData[43]&0xff)*256+((short)ecuData[44]&0xff));
+                    short tempFloatS=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
                     if (tempFloatS <=495) {
                         newValue = (short) (tempFloatS + 1);
                         ecuData[43] = (byte) (newValue / 256);
                         ecuData[44] = (byte) (newValue % 256);
-                        updateDisplay((short) 44, (short) newValue, (short) 0);
+                        updateDisplay((short) 44, newValue, (short) 0);
                     }
                 } else if (selectedSetting == 4) {
                     short tempFloatS=(short)(ecuData[34]&0xff);
@@ -7689,7 +7681,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 } else if (selectedSetting == 6) {
                     if ((ecuData[45] & 0xff) < 95) {
                         ecuData[45] += 1;
-                        ecuData[46]=(byte)ecuData[45];
+                        ecuData[46]=ecuData[45];
 
                         updateDisplay((short) 45, (short) 0, (short) 0);
                     }
@@ -7834,7 +7826,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     updateDisplay((short)3,(short)0,(short)0);
                 } else if (selectedSetting == 7) {
                     // Byte 40 is a two-state flag: this button writes 0 and btc5 writes 1.
-                    ecuData[40]=(byte)0x00;
+                    ecuData[40]=0x00;
                     targetIndex=40;
 
                     updateDisplay((short) targetIndex, (short) 0, (short) 0);
@@ -7878,7 +7870,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if (ecuData[3]<12) { ecuData[3]+=1;}
                     updateDisplay((short)3,(short)0,(short)0);
                 } else if (selectedSetting == 7) {
-                    ecuData[40]=(byte)0x01;
+                    ecuData[40]=0x01;
                     targetIndex=40;
 
                     updateDisplay((short) targetIndex, (short) 0, (short) 0);
@@ -8919,7 +8911,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         locationState = 0;
         storageState = 0;
         locationAsked = 0;
-        tickView = (TextView) findViewById(R.id.timer_label);
+        tickView = findViewById(R.id.timer_label);
         // Removing pending callbacks first keeps only one tickRunnable chain scheduled. The first
         // run comes 100 ms later.
         handler.removeCallbacks(tickRunnable);
@@ -8963,7 +8955,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                         // Clears all 100 name slots. The byte counter stays below 127, so it
                         // cannot wrap.
-                        for (byte i = 0; (int) i < 100; ++i) {
+                        for (byte i = 0; i < 100; ++i) {
                             deviceNames[i] = "";
                         }
 
@@ -8986,8 +8978,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             }
         });
 
-        webView = (WebView) webPageView.findViewById(R.id.webview);
-        webLabel = (TextView) webPageView.findViewById(R.id.web_label);
+        webView = webPageView.findViewById(R.id.webview);
+        webLabel = webPageView.findViewById(R.id.web_label);
 
         WebSettings webSettings = webView.getSettings();
 
@@ -9906,7 +9898,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 gpsMode =0 ;
                 // This needs speedSamples to hold at least 10 entries. A shorter or null array
                 // throws, and the catch below then sets GPS_Err2.
-                for(byte j=0 ; j< 10; j++,j = (byte) j) speedSamples[j] = 0.0f;
+                for(byte j=0 ; j< 10; j++) speedSamples[j] = 0.0f;
             }
         }catch(Exception e){
             // Any exception in the location block ends up here, but the labels below are still
