@@ -840,7 +840,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      */
     public MainActivity() {
         super();
-        TextView[] views = new TextView[3 * 3 + 1];
         map3Corners = new int[4];
         map4Rows = 11;
         map4Columns = 1;
@@ -856,8 +855,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         map5Cells = new TextView[columns * rows + 1];
         map5Labels = new TextView[columns * rows + 1];
         mapValues = new int[8][columns * rows + 1];
-        columns = mapColumns;
-        rows = mapRows;
         map5Selected = new byte[columns * rows + 1];
         map1Selected = new byte[columns * rows + 1];
         map2Selected = new byte[columns * rows + 1];
@@ -873,10 +870,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         map2RowHeaders = new TextView[rows + 1];
         map2Cells = new TextView[columns * rows + 1];
         map2Labels = new TextView[columns * rows + 1];
-        int[][] spareValues = new int[8][columns * rows + 1];
         selectedCellIndex = 0;
-        new File("/tmp/new_file.sh");
-        new File("/tmp/new_dir");
         iconIds = new int[]{R.drawable.directory, R.drawable.file_ico};
         iconKey = "image";
         labelKey = "name";
@@ -1191,7 +1185,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     map1RowHeaders[row].setBackgroundColor(Color.BLUE);
                     map1RowHeaders[row].setTextColor(Color.WHITE);
                 }
-                view.getId();
                 vibrator.vibrate(75L);
                 // The event is consumed, so no click follows.
                 return true;
@@ -2443,15 +2436,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         break;
                     case R.id.idel_v3: {
                         selectedSetting = 0;
-                        byte lowValue = ecuData[43];
-                        byte highValue = ecuData[44];
                         selectedSetting = 3;
                         selectedView = idleV3Text;
                         break;
                     }
                     case R.id.idel_v4: {
                         selectedSetting = 0;
-                        byte value = ecuData[45];
                         selectedSetting = 6;
                         selectedView = idleV4Text;
                         break;
@@ -2654,9 +2644,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 }
                 if (messageTimer > 0) {
                     messageTimer--;
-                    int remaining = messageTimer;
                 }
-                System.currentTimeMillis();
                 long now = new Date().getTime();
                 clockDivider++;
                 // The clock text is refreshed every 21 ticks, about 1.05 s.
@@ -5761,7 +5749,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         openedFileText.setText("");
         pathView.setText("");
         try (FileReader fr = new FileReader(downloadPath)) {
-            Environment.getExternalStorageDirectory();
             BufferedReader br=new BufferedReader(fr);
             String res = "";
             String tempString;
@@ -6448,7 +6435,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     private void encodeTable(int tableId,int extra) {
 
         int cellIndex=0;
-        byte cell;
     if(tableId==3)
     {
         int offset = 0;
@@ -6459,21 +6445,17 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     // Stored with an offset of +100 and cast to a byte: -20 becomes 80, and 50
                     // becomes 150, held as -106 and read back as 150 when masked with 0xFF. Inputs
                     // outside -100..155 wrap.
-                    cell = (byte) (Integer.parseInt(map3Cells[cellIndex].getText().toString()) + 100);
-                    ecuData[96 + offset] = cell;
+                    ecuData[96 + offset] = (byte) (Integer.parseInt(map3Cells[cellIndex].getText().toString()) + 100);
                     cellIndex++;
 
                 } else {
                     // pad the rest of the row with its last cell
                     if (row == 0) {
-                        cell = (byte) (Integer.parseInt(map3Cells[14].getText().toString()) + 100);
-                        ecuData[96 + offset] = cell;
+                        ecuData[96 + offset] = (byte) (Integer.parseInt(map3Cells[14].getText().toString()) + 100);
                     } else if (row == 1) {
-                        cell = (byte) (Integer.parseInt(map3Cells[29].getText().toString()) + 100);
-                        ecuData[96 + offset] = cell;
+                        ecuData[96 + offset] = (byte) (Integer.parseInt(map3Cells[29].getText().toString()) + 100);
                     } else if (row == 2) {
-                        cell = (byte) (Integer.parseInt(map3Cells[44].getText().toString()) + 100);
-                        ecuData[96 + offset] = cell;
+                        ecuData[96 + offset] = (byte) (Integer.parseInt(map3Cells[44].getText().toString()) + 100);
                     }
                 }
                 offset++;
@@ -6491,21 +6473,18 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         if (row < mapColumns) {
                             // Read row-major in sequence, so the array must hold at least
                             // mapColumns*mapRows entries.
-                            cell = (byte) (Integer.parseInt(map2Cells[cellIndex].getText().toString()) + 100);
-                            ecuData[793 + offset] = cell;
+                            ecuData[793 + offset] = (byte) (Integer.parseInt(map2Cells[cellIndex].getText().toString()) + 100);
                             cellIndex++;
                         } else if (row < (mapColumns + 1)) {
                             // The row just past the filled rows repeats the last filled row: with
                             // 6 x 10 that is indices 50..59.
-                            cell = (byte) (Integer.parseInt(map2Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()) + 100);
-                            ecuData[793 + offset] = cell;
+                            ecuData[793 + offset] = (byte) (Integer.parseInt(map2Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()) + 100);
                         }
                     } else if(col < (mapRows+1)){
                         if (row < mapColumns) {
                             // The column just past the filled columns repeats the row's last cell,
                             // which is cellIndex-1 after the row's increments.
-                            cell = (byte) (Integer.parseInt(map2Cells[cellIndex - 1].getText().toString()) + 100);
-                            ecuData[793 + offset] = cell;
+                            ecuData[793 + offset] = (byte) (Integer.parseInt(map2Cells[cellIndex - 1].getText().toString()) + 100);
                         } else if (row == mapColumns) {
                             // Copies the byte 35 back, the same column one row up: row 6 column 10
                             // (offset 220) takes offset 185.
@@ -6534,17 +6513,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 for (short col = 0; col < 35; col++) {
                     if (col < (mapRows)) {
                         if (row < mapColumns) {
-                            cell = (byte) (Integer.parseInt(map5Cells[cellIndex].getText().toString()) + 100);
-                            ecuData[2048 + offset] = cell;
+                            ecuData[2048 + offset] = (byte) (Integer.parseInt(map5Cells[cellIndex].getText().toString()) + 100);
                             cellIndex++;
                         } else if (row < (mapColumns + 1)) {
-                            cell = (byte) (Integer.parseInt(map5Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()) + 100);
-                            ecuData[2048 + offset] = cell;
+                            ecuData[2048 + offset] = (byte) (Integer.parseInt(map5Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()) + 100);
                         }
                     } else if(col < (mapRows+1)){
                         if (row < mapColumns) {
-                            cell = (byte) (Integer.parseInt(map5Cells[cellIndex - 1].getText().toString()) + 100);
-                            ecuData[2048 + offset] = cell;
+                            ecuData[2048 + offset] = (byte) (Integer.parseInt(map5Cells[cellIndex - 1].getText().toString()) + 100);
                         } else if (row == mapColumns) {
                             ecuData[2048 + offset] = ecuData[2048 + offset - 35];
                         }
@@ -6571,17 +6547,14 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 if (col < (mapRows)) {
                     if (row < mapColumns) {
                         // Stored without an offset, so only inputs in -128..127 keep their value.
-                        cell = (byte) (Integer.parseInt(map1Cells[cellIndex].getText().toString()));
-                        ecuData[290 + offset] = cell;
+                        ecuData[290 + offset] = (byte) (Integer.parseInt(map1Cells[cellIndex].getText().toString()));
                         cellIndex++;
                     } else if (row < (mapColumns + 1)) {
-                        cell = (byte) (Integer.parseInt(map1Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()));
-                        ecuData[290 + offset] = cell;
+                        ecuData[290 + offset] = (byte) (Integer.parseInt(map1Cells[((mapColumns - 1) * (mapRows)) + col].getText().toString()));
                     }
                 } else if(col < (mapRows+1)){
                     if (row < mapColumns) {
-                        cell = (byte) (Integer.parseInt(map1Cells[cellIndex - 1].getText().toString()));
-                        ecuData[290 + offset] = cell;
+                        ecuData[290 + offset] = (byte) (Integer.parseInt(map1Cells[cellIndex - 1].getText().toString()));
                     } else if (row == mapColumns) {
                         ecuData[290 + offset] = ecuData[290 + offset - 35];
                     }
@@ -6608,8 +6581,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         {
             for(short col=0;col<map4Rows;col++)
             {
-                cell = (byte)(Integer.parseInt(map4Cells[cellIndex].getText().toString())+100);
-                ecuData[211+offset]=cell;
+                ecuData[211+offset] = (byte)(Integer.parseInt(map4Cells[cellIndex].getText().toString())+100);
                 cellIndex++;
                 cellIndex = (short)cellIndex;
                 offset++;
@@ -7575,7 +7547,6 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * button does nothing.
      */
     public void onButtonPressed(int buttonId) {
-        int targetIndex;
         short newValue;
         int tableStart, tableEnd;
 
@@ -7598,8 +7569,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     // index.
                     if ((ecuData[1964] & 0xff) >= 5) {
                         ecuData[1964] -= 1;
-                        targetIndex=1946;
-                        updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                        updateDisplay((short) 1946, (short) 0, (short) 0);
 
                     }
                 } else if (selectedSetting == 3) {
@@ -7655,8 +7625,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 } else if (selectedSetting == 2) {
                         if ((ecuData[1964] & 0xff) <= 250) {
                             ecuData[1964] += 1;
-                            targetIndex=1946;
-                            updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                            updateDisplay((short) 1946, (short) 0, (short) 0);
                         }
                 } else if (selectedSetting == 3) {
                     short tempFloatS=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
@@ -7706,14 +7675,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if((ecuData[54]&0xff)>0) {
                         ecuData[54]-=1;
                     }
-                    targetIndex=54;
-                    updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                    updateDisplay((short) 54, (short) 0, (short) 0);
                 } else if (selectedSetting == 4) {
                     if((ecuData[1619]&0xff)>10) {
                         ecuData[1619]-=1;
                     }
-                    targetIndex=1619;
-                    updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                    updateDisplay((short) 1619, (short) 0, (short) 0);
                 } else if (selectedSetting == 5) {
                     // Bytes 1389, 1412 and 1481 follow one cycle: 0 is the lowest setting, then
                     // 116 to 165, then 201 on top. Going down, 116 becomes 115 and the next check
@@ -7731,15 +7698,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if((ecuData[1412]&0xff)==115)  ecuData[1412]=0;
                     // The refresh goes through index 1390 here and 1391 in state 7, while the
                     // edited bytes are 1412 and 1481.
-                    targetIndex=1390;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 1390, (short)0,(short)0);
 
                 } else if (selectedSetting == 7) {
                     if((ecuData[1481]&0xff)>=201) ecuData[1481]=(byte)(165);
                     if((ecuData[1481]&0xff)>115) ecuData[1481]-=1;
                     if((ecuData[1481]&0xff)==115)  ecuData[1481]=0;
-                    targetIndex=1391;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 1391, (short)0,(short)0);
 
                 }
 
@@ -7760,14 +7725,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if((ecuData[54]&0xff)<250) {
                         ecuData[54]+=1;
                     }
-                    targetIndex=54;
-                    updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                    updateDisplay((short) 54, (short) 0, (short) 0);
                 } else if (selectedSetting == 4) {
                     if((ecuData[1619]&0xff)<100) {
                         ecuData[1619]+=1;
                     }
-                    targetIndex=1619;
-                    updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                    updateDisplay((short) 1619, (short) 0, (short) 0);
                 } else if (selectedSetting == 5) {
                     // Going up, anything under 90, including 0, is first set to 115 and then
                     // raised to 116 in the same press. 165 becomes 166 and is then moved to 201.
@@ -7781,15 +7744,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if((ecuData[1412]&0xff)<90) ecuData[1412]=(byte)(115);
                     if((ecuData[1412]&0xff)<166) ecuData[1412]+=1;
                     if((ecuData[1412]&0xff)==166) ecuData[1412]=(byte)(201);
-                    targetIndex=1390;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 1390, (short)0,(short)0);
 
                 } else if (selectedSetting == 7) {
                     if((ecuData[1481]&0xff)<90) ecuData[1481]=(byte)(115);
                     if((ecuData[1481]&0xff)<166) ecuData[1481]+=1;
                     if((ecuData[1481]&0xff)==166) ecuData[1481]=(byte)(201);
-                    targetIndex=1391;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 1391, (short)0,(short)0);
 
                 }
 
@@ -7817,8 +7778,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     updateDisplay((short)2,(short)0,(short)0);
                 } else if (selectedSetting == 5) {
                     if((ecuData[180]&0xff)>0) ecuData[180]-=1;
-                    targetIndex=180;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 180, (short)0,(short)0);
                 } else if (selectedSetting == 6) {
                     // Byte 3 is compared as a signed byte. Within the 0 to 12 range used here,
                     // that matches the masked checks elsewhere.
@@ -7827,15 +7787,13 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 } else if (selectedSetting == 7) {
                     // Byte 40 is a two-state flag: this button writes 0 and btc5 writes 1.
                     ecuData[40]=0x00;
-                    targetIndex=40;
 
-                    updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                    updateDisplay((short) 40, (short) 0, (short) 0);
                 } else if (selectedSetting == 8) {
                     // Only the low nibble of byte 2044 is stepped, within 0 to 2, so the ±1 never
                     // carries into the high nibble.
                     if((ecuData[2044]&0x0f)>0) ecuData[2044]-=1;
-                    targetIndex=2044;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 2044, (short)0,(short)0);
                 }
 
                 break;
@@ -7864,20 +7822,17 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     updateDisplay((short)2,(short)0,(short)0);
                 } else if (selectedSetting == 5) {
                     if((ecuData[180]&0xff)<100) ecuData[180]+=1;
-                    targetIndex=180;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 180, (short)0,(short)0);
                 } else if (selectedSetting == 6) {
                     if (ecuData[3]<12) { ecuData[3]+=1;}
                     updateDisplay((short)3,(short)0,(short)0);
                 } else if (selectedSetting == 7) {
                     ecuData[40]=0x01;
-                    targetIndex=40;
 
-                    updateDisplay((short) targetIndex, (short) 0, (short) 0);
+                    updateDisplay((short) 40, (short) 0, (short) 0);
                 } else if (selectedSetting == 8) {
                     if((ecuData[2044]&0x0f)<2) ecuData[2044]+=1;
-                    targetIndex=2044;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 2044, (short)0,(short)0);
                 }
 
                 break;
@@ -7887,30 +7842,24 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if((ecuData[38]&0xff)>0) {
                       ecuData[38]-=1;
                     }
-                    targetIndex=38;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 38, (short)0,(short)0);
                 } else if (selectedSetting == 2) {
                     // This edits byte 2021, kept between 15 and 120, but refreshes through index
                     // 2003.
                     if ((ecuData[2021]&0xff)>15) { ecuData[2021]-=1;}
-                    targetIndex=2003;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 2003,(short)0,(short)0);
                 } else if (selectedSetting == 3) {
                     if ((ecuData[19]&0xff)>10) { ecuData[19]-=1;}
-                    targetIndex=19;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 19,(short)0,(short)0);
                 } else if (selectedSetting == 4) {
                     if ((ecuData[20]&0xff)>0) { ecuData[20]-=1;}
-                    targetIndex=20;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 20,(short)0,(short)0);
                 } else if (selectedSetting == 5) {
                     if ((ecuData[21]&0xff)>25) { ecuData[21]-=1;}
-                    targetIndex=21;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 21,(short)0,(short)0);
                 } else if (selectedSetting == 6) {
                     if ((ecuData[171]&0xff)>40) { ecuData[171]-=1;}
-                    targetIndex=171;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 171,(short)0,(short)0);
                 } else if (selectedSetting == 7) {
                     if ((ecuData[273] & 0xff) > 44) {
                         ecuData[273]-=1;
@@ -7920,14 +7869,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if ((ecuData[29] & 0xff) > 0) {
                         ecuData[29]-=1;
                     }
-                    targetIndex=29;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 29,(short)0,(short)0);
                 } else if (selectedSetting == 12) {
                     if ((ecuData[56] & 0xff) > 5) {
                         ecuData[56]-=1;
                     }
-                    targetIndex=56;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 56,(short)0,(short)0);
                 }
 
                 break;
@@ -7937,38 +7884,32 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if((ecuData[38]&0xff)<80) {
                         ecuData[38]++;
                     }
-                    targetIndex=38;
-                    updateDisplay((short) targetIndex, (short)0,(short)0);
+                    updateDisplay((short) 38, (short)0,(short)0);
                 } else if (selectedSetting == 2) {
                     if((ecuData[2021]&0xff)<120) {
                         ecuData[2021]+=1;
                     }
-                    targetIndex=2003;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 2003,(short)0,(short)0);
                 } else if (selectedSetting == 3) {
                     if ((ecuData[19] & 0xff) < 150) {
                         ecuData[19]+=1;
                     }
-                    targetIndex=19;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 19,(short)0,(short)0);
                 } else if (selectedSetting == 4) {
                     if ((ecuData[20] & 0xff) < 100) {
                         ecuData[20]+=1;
                     }
-                    targetIndex=20;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 20,(short)0,(short)0);
                 } else if (selectedSetting == 5) {
                     if ((ecuData[21] & 0xff) < 175) {
                         ecuData[21]+=1;
                     }
-                    targetIndex=21;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 21,(short)0,(short)0);
                 } else if (selectedSetting == 6) {
                     if ((ecuData[171] & 0xff) < 65) {
                         ecuData[171]+=1;
                     }
-                    targetIndex=171;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 171,(short)0,(short)0);
                 } else if (selectedSetting == 7) {
                     if ((ecuData[273] & 0xff) < 60) {
                         ecuData[273]+=1;
@@ -7978,14 +7919,12 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     if ((ecuData[29] & 0xff) < 18) {
                         ecuData[29]+=1;
                     }
-                    targetIndex=29;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 29,(short)0,(short)0);
                 } else if (selectedSetting == 12) {
                     if ((ecuData[56] & 0xff) < 150) {
                         ecuData[56]+=1;
                     }
-                    targetIndex=56;
-                    updateDisplay((short)targetIndex,(short)0,(short)0);
+                    updateDisplay((short) 56,(short)0,(short)0);
                 }
 
                 break;
