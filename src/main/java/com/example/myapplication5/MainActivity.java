@@ -96,8 +96,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      * this request. Because the field is static and not final, a change to it applies to every
      * instance.
      */
-    private static String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private TextView accIgnition;
     private TextView fuelTempEtc;
     private ImageButton accButton5;
@@ -676,58 +676,29 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
      */
     private String[] menuTitles = new String[14];
     /**
-     * Grid dimensions, 15 columns by 3 rows. The arrays below repeat these numbers as literals
-     * instead of reading the fields, so a change here must be copied into their sizes by hand. As
-     * bytes, each dimension can be at most 127.
-     */
-    /**
-     * These counts must stay declared above the arrays sized from them, because Java does not
-     * allow a field initializer to refer to a field declared later.
+     * The fuel-temp grid: map3Columns TPS bands by map3Rows temperatures. The counts stay declared
+     * above the arrays sized from them, because a field initializer reads only fields declared
+     * before it. As bytes, each count can be at most 127.
      */
     byte map3Rows = 15;
     byte map3Columns = 3;
     /**
-     * Cell grid storage for map3Columns by map3Rows. Each array has one slot more than its count:
-     * 3 * 15 + 1 = 46 cells, 3 + 1 = 4 row labels and 15 + 1 = 16 column labels, so an index equal
-     * to the count still fits. The sizes come from literals, so changing map3Columns or map3Rows
-     * alone does not resize these arrays.
+     * Cells are indexed column by column with a stride of map3Rows: 3 * 15 + 1 = 46 slots, one
+     * spare; encodeTable reads only indices 0..44. map3Cells and map3Selected share the index, so
+     * map3CellCount must not exceed 46.
      */
-    /**
-     * There are 3 columns of 15 rows, plus one spare slot.
-     */
-    /**
-     * The size is computed from map3Columns and map3Rows while fields are initialized in
-     * declaration order, so both must stay declared above this line. Here it is 3 * 15 + 1 = 46
-     * views. If they moved below, the array would get length 1.
-     */
-    /**
-     * 3 rows of 15 plus one spare; encodeTable reads only indices 0..44.
-     */
-    /**
-     * 3 * 15 + 1 = 46 slots; map3Cells and map3Selected share the same index, so map3CellCount must
-     * not exceed 46.
-     */
-    /**
-     * This holds three rows of map3Rows (15) cells plus one, 46 in all, indexed row-major with
-     * a stride of map3Rows.
-     */
-    /**
-     * These arrays take their sizes from map3Columns and map3Rows when the activity is
-     * created, so the counts must stay declared above them. Changing the counts later does not
-     * resize the arrays. The sizes are 3 * 15 + 1 = 46 cells, 4 headers and 16 row labels.
-     */
-    private TextView[] map3Cells = new TextView[3 * 15 + 1];
+    private TextView[] map3Cells = new TextView[map3Columns * map3Rows + 1];
     /**
      * Sized one above the count so entries are used from index 1; index 0 stays unused, like every
      * label array read in positionMarkers.
      */
-    private TextView[] map3ColumnHeaders = new TextView[3 + 1];
-    private TextView[] map3RowHeaders = new TextView[15 + 1];
+    private TextView[] map3ColumnHeaders = new TextView[map3Columns + 1];
+    private TextView[] map3RowHeaders = new TextView[map3Rows + 1];
     /**
      * One byte per grid cell, the same length of 46 as map3Cells, so every index that is valid for
      * a cell view is also valid here.
      */
-    private byte[] map3Selected = new byte[3 * 15 + 1];
+    private byte[] map3Selected = new byte[map3Columns * map3Rows + 1];
     private int[] map3Corners;
     byte map4Rows;
     byte map4Columns;
@@ -1315,7 +1286,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         // Without write permission the request is sent and nothing else happens,
                         // so the user has to tap again once it is granted.
                         if (ContextCompat.checkSelfPermission(MainActivity.this,
-                                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, permissionRequestCode);
                             return;
                         }
@@ -1342,7 +1313,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             return;
                         }
                         if (ContextCompat.checkSelfPermission(MainActivity.this,
-                                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, permissionRequestCode);
                             return;
                         }
@@ -2539,7 +2510,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 if (action != null) {
                     // For each discovery hit, the device is listed unless its name contains one
                     // already listed. Devices without a name are listed under their address.
-                    if ("android.bluetooth.device.action.FOUND".equals(action)) {
+                    if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                         // The found counter is capped at 32700 so it never overflows.
                         if (foundCount < 32700) {
                             foundCount++;
@@ -2551,15 +2522,15 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         deviceName = null;
                         foundDevice = null;
                         try {
-                            foundDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            foundDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             if (foundDevice.getName() != null) {
                                 deviceAddress = foundDevice.getAddress();
                                 deviceName = foundDevice.getName();
-                                rssi = intent.getExtras().get("android.bluetooth.device.extra.RSSI").toString();
+                                rssi = intent.getExtras().get(BluetoothDevice.EXTRA_RSSI).toString();
                             } else {
                                 deviceAddress = foundDevice.getAddress();
                                 deviceName = foundDevice.getAddress();
-                                rssi = intent.getExtras().get("android.bluetooth.device.extra.RSSI").toString();
+                                rssi = intent.getExtras().get(BluetoothDevice.EXTRA_RSSI).toString();
                                 unnamedCount = unnamedCount + 1;
                             }
                             // skip devices that are already listed
@@ -2603,7 +2574,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             listChanged = 1;
                             loadBondedDevices();
                         }
-                    } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+                    } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                         Toast toast = Toast.makeText(MainActivity.this,
                                 getString(R.string.bt_list_tilt4), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -4225,25 +4196,24 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             storageState = 2;
             requestPermissions(storagePermissions, permissionRequestCode);
         }
-        // A result of 0 from checkSelfPermission is PERMISSION_GRANTED. Reaching state 3 keeps
-        // setupStorageDirectory from running again.
+        // Reaching state 3 keeps setupStorageDirectory from running again.
         if (storageState == 2 && (ContextCompat.checkSelfPermission(this
-                , "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+                , Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             storageState = 3;
             setupStorageDirectory();
         }
 
         if (locationState == 1) {
             locationState = 2;
-            String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.BLUETOOTH_PRIVILEGED", "android.permission.INTERNET"};
+            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_PRIVILEGED, Manifest.permission.INTERNET};
             requestPermissions(permissions, 1001);
         }
 
         // locationAsked and storageAsked make each explanation dialog appear at most once.
         if (locationAsked == 0) {
             locationAsked = 1;
-            int locationPermission = ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-            if (locationPermission == 0) {
+            int locationPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (locationPermission == PackageManager.PERMISSION_GRANTED) {
                 // Location access granted
                 locationState = 2;
             } else {
@@ -4279,7 +4249,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         // asking about storage.
         if (storageAsked == 0 && locationState > 0) {
             storageAsked = 1;
-            if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String permissionDeniedMessage = "" + getString(R.string.bt_list_scan15);
                 new AlertDialog.Builder(this)
                         .setCancelable(true)
@@ -6439,7 +6409,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     {
         int offset = 0;
         // 3 rows of 19 bytes; columns 15..18 repeat the row's last cell (index 14, 29 or 44).
-        for (short row = 0; row < 3; row++) {
+        for (short row = 0; row < map3Columns; row++) {
             for (short col = 0; col < 19; col++) {
                 if (col < map3Rows) {
                     // Stored with an offset of +100 and cast to a byte: -20 becomes 80, and 50
@@ -8894,7 +8864,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
                         // Clears all 100 name slots. The byte counter stays below 127, so it
                         // cannot wrap.
-                        for (byte i = 0; i < 100; ++i) {
+                        for (byte i = 0; i < deviceNames.length; ++i) {
                             deviceNames[i] = "";
                         }
 
