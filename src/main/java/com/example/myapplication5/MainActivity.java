@@ -2998,8 +2998,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
 
     /**
-     * Replays the remembered button press, then restores each on/off toggle group from its flag
-     * pair.
+     * Replays the held adjust button, then repeats the step of each map whose + or - button is
+     * held.
      */
     private void repeatHeldButtons()
     {
@@ -3038,8 +3038,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
 
         }
-        // In each pair the first flag wins when both are 1; when neither is 1 that group's toggle
-        // state is left as it is.
+        // In each pair the increase flag wins when both are 1; when neither is 1 that map is left
+        // as it is.
         if(map5IncreaseHeld==1)
             adjustCell(5,1);
         else if(map5DecreaseHeld==1)
@@ -3183,11 +3183,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
 
 
-        // The stabilizer and body tables repeat the fuel search but do not snap indices and leave
+        // The fuel 2 and IGN tables repeat the fuel search but do not snap indices and leave
         // selectedCellIndex unchanged.
         if(shownMap==5) {
 
-            //put on Side stabilizer Table
+            //put on the fuel 2 table
             // Column
             for (int i = 1; i <= mapColumns; i++) {
 
@@ -3262,7 +3262,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             fuel2PointButton.bringToFront();
         }
         else if(shownMap==2) {
-            //put on Side Body Table
+            //put on the IGN table
             // Column
             for (int i = 1; i <= mapColumns; i++) {
 
@@ -3334,11 +3334,11 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             ignPointButton.bringToFront();
         }
         else if(shownMap==3) {
-            //put on Side Duty Grid
+            //put on the fuel-temp grid
             // Column
 
             for (int i = 1; i <= map3Columns; i++) {
-                // The duty grid columns use fixed breakpoints 20, 50 and 80 instead of label text.
+                // The fuel-temp grid columns use fixed breakpoints 20, 50 and 80 instead of label text.
                 switch(i){
                     case 1:
                         value=20;
@@ -3447,7 +3447,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
         else if(shownMap==4) {
             map4ColumnHeaders[1].getLocationOnScreen(pos);
             x = pos[0];
-            // The gauge marker sits a quarter of the first cell's width in from its left edge.
+            // The fuel-volt marker sits a quarter of the first cell's width in from its left edge.
             x += (map4ColumnHeaders[1].getWidth() / 4) - (fuelVoltPointButton.getWidth() / 2);
 
             // Gauge rows rise downward; 150 and above pins the marker to the last row.
@@ -3632,7 +3632,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                 break;
                             case 3:
                                 // Info texts, dtcMask and the DTC list update only while readRequest
-                                // and writeRequest are both 0. In step 5, transferBusy and run16Voltage
+                                // and writeRequest are both 0. In txMode 5, transferBusy and run16Voltage
                                 // are stored either way.
                                 if (this.readRequest == 0 && this.writeRequest == 0) {
                                     this.currentValue = (short) ((frame[25] & 0xff) * 256);
@@ -3644,7 +3644,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                             case 4:
                                 this.currentValue = (short) ((frame[33] & 0xff) * 256);
                                 this.currentValue += (frame[34] & 0xff);
-                                // The string parts are kept so that step 5 can join them with
+                                // The string parts are kept so that txMode 5 can join them with
                                 // commas into one line.
                                 this.infoPart1 = "0" + this.currentValue;
                                 this.eepSaveCount = this.currentValue;
@@ -4185,7 +4185,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
     }
 
     /**
-     * Step machine driven by repeated calls. The dialog buttons only set a state, and a later call
+     * State machine driven by repeated calls. The dialog buttons only set a state, and a later call
      * acts on it. locationState and storageState use 1 = user agreed, 2 = requested or granted, 5
      * = user declined. storageState 3 means setupStorageDirectory has run.
      */
@@ -6269,7 +6269,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     afrPageInj.setTextColor(mainInj.getTextColors());
                 }
 
-                // duty
+                // manifold pressure (kPa)
                 firstDigit = mapKpa /100;
                 secondDigit = (mapKpa % 100) / 10;
                 thirdDigit = (mapKpa % 10);
@@ -6332,7 +6332,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                         mainEtc.setText(getString(R.string.etc_str)+" -");
                 }
 
-                // Same rule as the duty text: a zero tens digit is kept when a hundreds digit is
+                // Same rule as the MAP text: a zero tens digit is kept when a hundreds digit is
                 // printed.
                 if(secondDigit==0 && firstDigit==0)
                     mainEtc.setText(mainEtc.getText()+"  ");
@@ -6350,8 +6350,8 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                 fuelTempEtc.setText(mainEtc.getText());
                 fuelVoltEtc.setText(mainEtc.getText());
                 afrPageEtc.setText(mainEtc.getText());
-                // These labels reuse idleDuty and fuel2Duty as last set by case 5, so they show
-                // the duty from the most recent case 5 refresh.
+                // fuel2MenuPage and ignMenuPage reuse fuel2Duty and idleDuty as last set by case 5;
+                // fuelMenuPage and fuelTempMenuPage show the AFR trim from afrTrimText.
                 fuelMenuPage.setText(getString(R.string.fuel_str)+"_"+mainEtc.getText()+"_"+afrTrimText.getText());
                 fuel2MenuPage.setText(getString(R.string.fuel_str2)+"_"+mainEtc.getText()+"_"+fuel2Duty.getText());
                 fuelTempMenuPage.setText(getString(R.string.fuel_temp_str)+"_"+mainEtc.getText()+" "+afrTrimText.getText());
@@ -6618,7 +6618,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             }
 
             File folder = new File(currentpath);
-            // populateFileList returns null when the path is not a readable directory. The list then
+            // listFiles returns null when the path is not a readable directory. The list then
             // holds only the navigation rows, or nothing at "/".
             currentFiles = folder.listFiles();
             if (currentFiles != null) {
@@ -7513,7 +7513,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
 
     /**
      * Bytes are stored signed, so most checks mask with 0xff to compare them as 0 to 255. Every
-     * upper bound is below 256, so an increment never wraps. For an selectedSetting with no branch, a
+     * upper bound is below 256, so an increment never wraps. For a selectedSetting with no branch, a
      * button does nothing.
      */
     public void onButtonPressed(int buttonId) {
@@ -9299,8 +9299,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
             fuelTable.addView(tableRow);
         }
 
-        // After the loop, row equals mapRows, so this records the cell count, 6 * 10 = 60. The
-        // local mapCellCount above shadows this field and ends at the last index, 59.
+        // After the loop, row equals mapRows, so this records the cell count, 6 * 10 = 60.
         this.mapCellCount = row * mapColumns;
         //now we present first result frame layout with textviews in it
         for (int i = 0; i < mapColumns * mapRows; i++) {
@@ -9440,7 +9439,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                     map3ColumnHeaders[j].setId(j + 3000);
 
 
-                    // Only columns 0 to 3 get text and a width; any further duty column gets a
+                    // Only columns 0 to 3 get text and a width; any further column gets a
                     // blank header of default width.
                     switch (j) {
                         case 0:
@@ -9514,7 +9513,7 @@ public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
                                 break;
                         }
                         map3Cells[cellIndex].setGravity(Gravity.RIGHT | Gravity.TOP);
-                        // Duty ids use 3000 for headers, 3100 for row labels and 3200 for cells.
+                        // Fuel-temp ids use 3000 for headers, 3100 for row labels and 3200 for cells.
                         // The labels stay below 3200 while map3Rows is under 100.
                         map3Cells[cellIndex].setId(cellIndex + 3200);
                         TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
