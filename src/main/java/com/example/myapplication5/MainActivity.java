@@ -79,10 +79,9 @@ import android.webkit.WebViewClient;
 
 /**
  * Single activity that keeps every view, listener, Bluetooth, location and file-list reference as
- * a field. LeDeviceListAdapter here is only a type parameter name, so it does not refer to any
- * class with that name.
+ * a field.
  */
-public class MainActivity<LeDeviceListAdapter> extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
     // Serial Port Profile UUID
     /**
      * Standard Bluetooth Serial Port Profile service UUID.

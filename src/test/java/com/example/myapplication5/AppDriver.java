@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Starts MainActivity under Robolectric and works its controls as a user would. */
 class AppDriver {
-    final MainActivity<?> activity;
+    final MainActivity activity;
 
     AppDriver() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

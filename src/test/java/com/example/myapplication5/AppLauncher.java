@@ -34,7 +34,7 @@ public class AppLauncher {
         EcuLink.pair("FLOAT-ECU", "00:11:22:33:44:55");
         AppDriver app = new AppDriver();
         app.longClick(R.id.bt0001).click(R.id.bt_button).tapRow(R.id.list_bt, 0).ticks(60);
-        MainActivity<?> activity = app.activity;
+        MainActivity activity = app.activity;
         View screen = activity.getWindow().getDecorView();
         TextView status = screen.findViewById(R.id.menu_statu);
         System.out.println("status line: " + (status == null ? "(no status view on this page)" : status.getText()));

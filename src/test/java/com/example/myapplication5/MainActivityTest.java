@@ -19,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static MainActivity<?> start() {
-        MainActivity<?> activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 
     @Test
     public void mainMenuListsFourteenRowsAndOpensTheTappedPage() {
-        MainActivity<?> activity = start();
+        MainActivity activity = start();
         ListView menu = activity.findViewById(R.id.list);
         assertEquals(14, menu.getAdapter().getCount());
         assertEquals(activity.getString(R.string.menu_str_1), menu.getAdapter().getItem(1));

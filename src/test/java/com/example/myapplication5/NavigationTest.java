@@ -54,8 +54,8 @@ public class NavigationTest {
     }
 
     /** Starts the activity as Android would for this intent and runs its ticks past the language check. */
-    static MainActivity<?> launch(Intent intent) {
-        MainActivity<?> activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
@@ -78,13 +78,13 @@ public class NavigationTest {
 
         Intent restart = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
-        MainActivity<?> restarted = launch(restart);
+        MainActivity restarted = launch(restart);
         assertEquals("供油表", menuRow1(restarted));
         assertNull(shadowOf(restarted).getNextStartedActivity());
 
         // the next launch is a new process: its resources start in the device's language again
         RuntimeEnvironment.setQualifiers("en");
-        MainActivity<?> next = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity next = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertEquals("供油表", menuRow1(next));
         assertNull(shadowOf(next).getNextStartedActivity());
     }
