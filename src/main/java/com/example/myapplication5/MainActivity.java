@@ -4308,7 +4308,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 deviceListAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceList);
                 btList.setAdapter(deviceListAdapter);
-            } catch (Exception var3) {
+            } catch (Exception e) {
             }
         }
     }
@@ -4386,27 +4386,27 @@ public class MainActivity extends AppCompatActivity {
         String hexData = openedFileText.getText().toString();
         boolean nonStandardParameters = false;
         int i;
-        int i2 = hexData.length();
-        int s = 1;
+        int textLength = hexData.length();
+        int charPos = 1;
         // Text of 12292 or 12294 chars is the encoded form: the 4 or 6 trailing chars are dropped
         // and the rest is XOR-decoded before parsing. Any other length is parsed as plain hex.
-        if (i2 == 12292) {
-            i2 -= 4;
+        if (textLength == 12292) {
+            textLength -= 4;
             nonStandardParameters = true;
         }
-        if (i2 == 12294) {
-            i2 -= 6;
+        if (textLength == 12294) {
+            textLength -= 6;
             nonStandardParameters = true;
         }
-        int nn;
-        // Each byte takes 3 chars (two hex digits and a separator). For 12288 chars, nn = 4096.
-        nn = (i2 / 3);
+        int byteCount;
+        // Each byte takes 3 chars (two hex digits and a separator). For 12288 chars, byteCount = 4096.
+        byteCount = (textLength / 3);
         if (nonStandardParameters) {
             // Encoded text: each character is XORed with 10
             char[] xorRom = hexData.toCharArray();
-            // Characters 0 to nn*3-2 are XORed with 10. The decoded text gets a leading space so
+            // Characters 0 to byteCount*3-2 are XORed with 10. The decoded text gets a leading space so
             // that both paths start the first byte at offset 1.
-            for (i = 1; i < nn * 3; i++) {
+            for (i = 1; i < byteCount * 3; i++) {
                 xorRom[i - 1] ^= 10;
                 sb.append(xorRom[i - 1]);
             }
@@ -4414,15 +4414,13 @@ public class MainActivity extends AppCompatActivity {
             hexOutputText.setText(hexData);
         }
         // Each byte is two hex digits followed by a separator
-        for (i = 1; i <= nn; i++) {
-            // s starts at 1, so the char at offset 0 is skipped. For " 0A*1F", the first byte
+        for (i = 1; i <= byteCount; i++) {
+            // charPos starts at 1, so the char at offset 0 is skipped. For " 0A*1F", the first byte
             // reads "0A" from chars 1 and 2 and the next reads "1F" from chars 4 and 5. Short text
             // throws StringIndexOutOfBoundsException, and non-hex digits throw
             // NumberFormatException.
-            String num16_str = hexData.substring(s, s + 2);
-            int num10_val = Integer.parseInt(num16_str, 16);
-            ecuData[i - 1] = (byte) num10_val;
-            s += 3;
+            ecuData[i - 1] = (byte) Integer.parseInt(hexData.substring(charPos, charPos + 2), 16);
+            charPos += 3;
         }
         Toast.makeText(this, getString(R.string.open_ok), Toast.LENGTH_SHORT).show();
         populateValueTables();
@@ -4430,36 +4428,29 @@ public class MainActivity extends AppCompatActivity {
 
     private void formatHexDump() {
         StringBuilder sb = new StringBuilder();
-        String[] nibbleCharacters = {
-                "0123456789ABCDEF",
-                "0123456789ABCDEF"};
-        String hiText = "", loText = "";
+        String hexDigits = "0123456789ABCDEF";
         // Dumps the first 4096 of the 4500 buffer bytes. Each byte becomes two hex digits, each
         // XORed with 10, joined by "*". That gives 4096*2 + 4095 = 12287 chars before the trailing
         // "----  ".
         for (int b = 0; b < 4096; b++) {
-            int a = (ecuData[b] & 0xFF);
-            // Splits the byte into its nibbles. For 0xB7 (183), num1 = 11 and num2 = 7, giving 'B'
-            // and '7' before the XOR.
-            int num1 = a / 16;
-            char temp1 = nibbleCharacters[1].charAt(num1);
-            int num2 = a % 16;
-            char temp2 = nibbleCharacters[1].charAt(num2);
+            int value = (ecuData[b] & 0xFF);
+            // Splits the byte into its nibbles. For 0xB7 (183), the high nibble is 11 and the low
+            // nibble 7, giving 'B' and '7' before the XOR.
+            char highDigit = hexDigits.charAt(value / 16);
+            char lowDigit = hexDigits.charAt(value % 16);
 
-            temp1 ^= 10;
-            hiText = String.valueOf(temp1);
-            temp2 ^= 10;
-            loText = String.valueOf(temp2);
+            highDigit ^= 10;
+            lowDigit ^= 10;
             if (b > 0) sb.append("*");
-            sb.append(hiText);
-            sb.append(loText);
+            sb.append(highDigit);
+            sb.append(lowDigit);
         }
         sb.append("----  ");
         hexOutputText.setText(sb.toString());
     }
 
     private void alignFuelCellLabels() {
-        int[] iArr = new int[2];
+        int[] location = new int[2];
         // Covers mapColumns * mapRows cells (6 * 10 = 60 by default). All four cell arrays
         // must hold at least that many entries.
         for (int i = 0; i < mapColumns * mapRows; i++) {
@@ -4471,23 +4462,21 @@ public class MainActivity extends AppCompatActivity {
             // Labels are placed over their cells after layout, because getLocationOnScreen reports
             // 0 before then. X is the cell's raw screen x. Y is the cell's offset from the top of
             // its table.
-            map1Cells[i].getLocationOnScreen(iArr);
-            int i2 = iArr[0];
-            map1Labels[i].setX(i2);
-            int i3 = iArr[1];
-            fuelTable.getLocationOnScreen(iArr);
-            map1Labels[i].setY(i3 - iArr[1]);
+            map1Cells[i].getLocationOnScreen(location);
+            map1Labels[i].setX(location[0]);
+            int cellY = location[1];
+            fuelTable.getLocationOnScreen(location);
+            map1Labels[i].setY(cellY - location[1]);
         }
         for (int i = 0; i < mapColumns * mapRows; i++) {
             map5Labels[i].getLayoutParams().width = (int) (cellWidth * 0.7);
             map5Labels[i].getLayoutParams().height = cellHeight;
             map5Labels[i].setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL); // horizontal + bottom
-            map5Cells[i].getLocationOnScreen(iArr);
-            int i2 = iArr[0];
-            map5Labels[i].setX(i2);
-            int i3 = iArr[1];
-            fuel2Table.getLocationOnScreen(iArr);
-            map5Labels[i].setY(i3 - iArr[1]);
+            map5Cells[i].getLocationOnScreen(location);
+            map5Labels[i].setX(location[0]);
+            int cellY = location[1];
+            fuel2Table.getLocationOnScreen(location);
+            map5Labels[i].setY(cellY - location[1]);
         }
     }
 
@@ -5215,45 +5204,45 @@ public class MainActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, storagePermissions, permissionRequestCode);
         } else {
-            File dir10 = Environment.getExternalStoragePublicDirectory(File.separator
+            File appDir = Environment.getExternalStoragePublicDirectory(File.separator
                     + getString(R.string.fd_name_str));
             // Tiers 1 to 4 create the directory and list it. Any other tier only records
             // fileDirectory and returns, skipping the labels and path fields below. Tier 2 does not
             // call notifyDataSetChanged.
             switch (fileMode) {
                 case 1:
-                    dir10.mkdirs();
+                    appDir.mkdirs();
                     // resetFileList replaces the lists, so bindFileListAdapter must run after it
                     // and before populateFileList fills the new lists.
                     resetFileList();
                     bindFileListAdapter();
-                    populateFileList(dir10.toString());
+                    populateFileList(appDir.toString());
                     fileAdapter.notifyDataSetChanged();
-                    newDirLabel.setText(dir10.toString());
+                    newDirLabel.setText(appDir.toString());
                     break;
                 case 2:
-                    dir10.mkdirs();
-                    newDirLabel.setText(dir10.toString());
+                    appDir.mkdirs();
+                    newDirLabel.setText(appDir.toString());
                     resetFileList();
                     bindFileListAdapter();
-                    populateFileList(dir10.toString());
+                    populateFileList(appDir.toString());
                     break;
                 case 3:
                 case 4:
-                    dir10.mkdirs();
-                    newDirLabel.setText(dir10.toString());
+                    appDir.mkdirs();
+                    newDirLabel.setText(appDir.toString());
                     resetFileList();
                     bindFileListAdapter();
-                    populateFileList(dir10.toString());
+                    populateFileList(appDir.toString());
                     fileAdapter.notifyDataSetChanged();
                     break;
                 default:
-                    fileDirectory = dir10.toString();
+                    fileDirectory = appDir.toString();
                     return;
             }
-            savePathLabel.setText(dir10.toString());
-            selectedPath = downloadPath = currentDirPath = dir10.toString();
-            fileDirectory = dir10.toString();
+            savePathLabel.setText(appDir.toString());
+            selectedPath = downloadPath = currentDirPath = appDir.toString();
+            fileDirectory = appDir.toString();
         }
     }
 
@@ -5476,7 +5465,7 @@ public class MainActivity extends AppCompatActivity {
                 locationManager.requestLocationUpdates(locationProvider, 0L, 0, locationListener);
                 Toast.makeText(MainActivity.this, getString(R.string.check_gps2), Toast.LENGTH_LONG).show();
                 gpsActive = 1;
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 gpsActive = 0;
                 Toast.makeText(MainActivity.this, getString(R.string.check_gps3), Toast.LENGTH_LONG).show();
             }
@@ -5719,30 +5708,30 @@ public class MainActivity extends AppCompatActivity {
         pathView.setText("");
         try (FileReader fr = new FileReader(downloadPath)) {
             BufferedReader br=new BufferedReader(fr);
-            String res = "";
-            String tempString;
-            tempString = br.readLine();
+            String text = "";
+            String line;
+            line = br.readLine();
             // An empty file makes readLine return null, and the NullPointerException here falls
             // into the catch below and shows open_err.
-            int length = tempString.length();
+            int length = line.length();
             // Only the first line's length is checked. A file that is accepted is then read in
             // full, whatever its later lines hold.
             if((length!=6144)&&(length!=12288)&&(length!=12291)&&(length!=12293)) {
                 Toast.makeText(MainActivity.this, this.getString(R.string.open_not_format), Toast.LENGTH_SHORT).show();
             }
             else {
-                while (tempString != null) {
-                    res += tempString+"\n";
-                    tempString = br.readLine();
+                while (line != null) {
+                    text += line+"\n";
+                    line = br.readLine();
                 }
                 // Files of 12291 or 12293 characters are shown as read. The other lengths are
                 // trimmed and given a leading space.
                 if ((length == 12291)||(length == 12293)) {
-                    openedFileText.setText(res);
+                    openedFileText.setText(text);
                 } else {
-                    openedFileText.setText(" " + res.trim());
+                    openedFileText.setText(" " + text.trim());
                 }
-                hexOutputText.setText(res);
+                hexOutputText.setText(text);
                 parseHexText();
                 pathView.setText(downloadPath);
             }
@@ -5753,7 +5742,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void saveFile() {
         String filename;
-        int nResourceID = R.string.save_w3;
+        int messageId = R.string.save_w3;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         filename = fileNameInput.getText().toString();
         // An empty name saves nothing and shows save_w4.
@@ -5776,13 +5765,13 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // If the write throws an IOException, this is skipped and the toast still shows
                 // save_w3.
-                nResourceID=R.string.save_w2;
+                messageId=R.string.save_w2;
             } catch (java.io.IOException e) {
             }
         } else {
-            nResourceID = R.string.save_w4;
+            messageId = R.string.save_w4;
         }
-        Toast.makeText(MainActivity.this, getString(nResourceID), Toast.LENGTH_SHORT).show();
+        Toast.makeText(MainActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
     }
 
     public static String getPathFromUri(Context context, Uri uri) { // 根据Uri 获取文件绝对路径
@@ -7546,22 +7535,22 @@ public class MainActivity extends AppCompatActivity {
                     // here and in bta5 keep it between 4 and 496. For example, 300 steps to 299
                     // and is stored as 1 and 43 (1*256 + 43). The new value is never negative, so
                     // / and % split it cleanly.
-                    short tempFloatS=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
-                    if (tempFloatS >=5) {
-                        newValue = (short) (tempFloatS - 1);
+                    short idleValue=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
+                    if (idleValue >=5) {
+                        newValue = (short) (idleValue - 1);
                         ecuData[43] = (byte) (newValue / 256);
                         ecuData[44] = (byte) (newValue % 256);
                         updateDisplay((short) 44, newValue, (short) 0);
                     }
                 } else if (selectedSetting == 4) {
-                    short tempFloatS=(short)(ecuData[34]&0xff);
+                    short startTime=(short)(ecuData[34]&0xff);
 
-                    if (tempFloatS >5) {
-                        tempFloatS-=1;
+                    if (startTime >5) {
+                        startTime-=1;
                     }
                     // The byte is written back and refreshed even when it already sits at the
                     // floor of 5. The % 256 leaves a value from 0 to 255 unchanged.
-                    ecuData[34] = (byte) (tempFloatS % 256);
+                    ecuData[34] = (byte) (startTime % 256);
                     updateDisplay((short) 34, (short) 0, (short) 0);
                 } else if (selectedSetting == 5) {
                     if ((ecuData[1984] & 0xff) >65) {
@@ -7569,9 +7558,9 @@ public class MainActivity extends AppCompatActivity {
                         updateDisplay((short) 1984, (short) 0, (short) 0);
                     }
                 } else if (selectedSetting == 6) {
-                    short tempFloatS=(short)(ecuData[45]&0xff);
-                    if (tempFloatS >0) {
-                        newValue = (short) (tempFloatS - 1);
+                    short idleStep=(short)(ecuData[45]&0xff);
+                    if (idleStep >0) {
+                        newValue = (short) (idleStep - 1);
                         ecuData[45]=(byte)newValue;
                         // Byte 46 always mirrors byte 45 after either step. Down passes the new
                         // value to updateDisplay, while up in bta5 passes 0.
@@ -7597,19 +7586,19 @@ public class MainActivity extends AppCompatActivity {
                             updateDisplay((short) 1946, (short) 0, (short) 0);
                         }
                 } else if (selectedSetting == 3) {
-                    short tempFloatS=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
-                    if (tempFloatS <=495) {
-                        newValue = (short) (tempFloatS + 1);
+                    short idleValue=(short)((ecuData[43]&0xff)*256+(ecuData[44]&0xff));
+                    if (idleValue <=495) {
+                        newValue = (short) (idleValue + 1);
                         ecuData[43] = (byte) (newValue / 256);
                         ecuData[44] = (byte) (newValue % 256);
                         updateDisplay((short) 44, newValue, (short) 0);
                     }
                 } else if (selectedSetting == 4) {
-                    short tempFloatS=(short)(ecuData[34]&0xff);
-                    if (tempFloatS <160) {
-                        tempFloatS+=1;
+                    short startTime=(short)(ecuData[34]&0xff);
+                    if (startTime <160) {
+                        startTime+=1;
                     }
-                    ecuData[34] = (byte) (tempFloatS % 256);
+                    ecuData[34] = (byte) (startTime % 256);
                     updateDisplay((short) 34, (short) 0, (short) 0);
                 } else if (selectedSetting == 5) {
                     if ((ecuData[1984] & 0xff) <135) {
@@ -8575,9 +8564,9 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     public void buildIgnTable() {
 
-        // h is the zero-based data row and p the one-based label row; both advance once per data
-        // row, so h is always p - 1.
-        int h = 0, p = 1, itemId;
+        // dataRow is the zero-based data row and labelRow the one-based label row; both advance once
+        // per data row, so dataRow is always labelRow - 1.
+        int dataRow = 0, labelRow = 1;
         for (int i = 0; i <= mapRows; i++) {
             TableRow row = new TableRow(getApplicationContext());
 
@@ -8597,8 +8586,7 @@ public class MainActivity extends AppCompatActivity {
                     // View ids by range with the default counts: headers 2000 to 2006, row labels
                     // 2101 to 2110, cells 2200 to 2259, overlays 2500 to 2559. Larger counts would
                     // make these ranges collide.
-                    itemId = j + 2000;
-                    map2ColumnHeaders[j].setId(itemId);
+                    map2ColumnHeaders[j].setId(j + 2000);
                     map2ColumnHeaders[j].setWidth(cellWidth);
                     map2ColumnHeaders[j].setHeight(cellHeight);
                     LinearLayout.LayoutParams params = new TableRow.LayoutParams(
@@ -8624,26 +8612,25 @@ public class MainActivity extends AppCompatActivity {
                         map2ColumnHeaders[0].setTextSize(11);
                 }
             } else {//other rows
-                for (int t = 0; t <= mapColumns; t++) {
-                    if (t == 0) {//first cell in row
-                        map2RowHeaders[p] = new TextView(getApplicationContext());
-                        // Row labels step by 1000 from 2000: p = 1 gives 2000, p = 10 gives 11000.
-                        map2RowHeaders[p].setText("" + (p * 1000 + 1000));
-                        map2RowHeaders[p].setTextColor(Color.BLACK);
-                        map2RowHeaders[p].setBackgroundColor(Color.WHITE);
-                        map2RowHeaders[p].setTextSize(12);
-                        map2RowHeaders[p].setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
-                        itemId = p + 2100;
-                        map2RowHeaders[p].setId(itemId);
+                for (int column = 0; column <= mapColumns; column++) {
+                    if (column == 0) {//first cell in row
+                        map2RowHeaders[labelRow] = new TextView(getApplicationContext());
+                        // Row labels step by 1000 from 2000: labelRow = 1 gives 2000, labelRow = 10 gives 11000.
+                        map2RowHeaders[labelRow].setText("" + (labelRow * 1000 + 1000));
+                        map2RowHeaders[labelRow].setTextColor(Color.BLACK);
+                        map2RowHeaders[labelRow].setBackgroundColor(Color.WHITE);
+                        map2RowHeaders[labelRow].setTextSize(12);
+                        map2RowHeaders[labelRow].setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
+                        map2RowHeaders[labelRow].setId(labelRow + 2100);
                         LinearLayout.LayoutParams params = new TableRow.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.MATCH_PARENT);
                         params.setMargins(1, 1, 1, 1);
-                        map2RowHeaders[p].setLayoutParams(params);
-                        row.addView(map2RowHeaders[p]);
+                        map2RowHeaders[labelRow].setLayoutParams(params);
+                        row.addView(map2RowHeaders[labelRow]);
                     } else {
                         // cells are stored column by column
-                        int index = h + (t - 1) * mapRows;
+                        int index = dataRow + (column - 1) * mapRows;
                         map2Cells[index] = new TextView(getApplicationContext());
                         map2Cells[index].setText("0");
                         map2Cells[index].setTextColor(Color.BLUE);
@@ -8663,8 +8650,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                         }
                         map2Cells[index].setGravity(Gravity.RIGHT | Gravity.TOP);
-                        itemId = index + 2200;
-                        map2Cells[index].setId(itemId);
+                        map2Cells[index].setId(index + 2200);
                         LinearLayout.LayoutParams params = new TableRow.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -8675,21 +8661,20 @@ public class MainActivity extends AppCompatActivity {
                         map2Cells[index].setOnTouchListener(map2TouchListener);
                     }
                 }
-                h++;
-                p++;
+                dataRow++;
+                labelRow++;
             }
             ignTable.addView(row);
         }
         // one overlay label per table cell
-        for (int g = 0; g < (mapColumns * mapRows); g++) {
-            map2Labels[g] = new TextView(getApplicationContext());
-            map2Labels[g].setText("");
-            map2Labels[g].setTextColor(map2Labels[g].getTextColors());
-            map2Labels[g].setTextSize(11);
-            map2Labels[g].setGravity(Gravity.BOTTOM | Gravity.CENTER);
-            itemId = g + 2500;
-            map2Labels[g].setId(itemId);
-            ignFrame.addView(map2Labels[g]);
+        for (int i = 0; i < (mapColumns * mapRows); i++) {
+            map2Labels[i] = new TextView(getApplicationContext());
+            map2Labels[i].setText("");
+            map2Labels[i].setTextColor(map2Labels[i].getTextColors());
+            map2Labels[i].setTextSize(11);
+            map2Labels[i].setGravity(Gravity.BOTTOM | Gravity.CENTER);
+            map2Labels[i].setId(i + 2500);
+            ignFrame.addView(map2Labels[i]);
         }
     }
 
