@@ -92,8 +92,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Passed to the runtime permission request together with permissionRequestCode. Android hands
      * that same code back in the permission result callback, which lets the result be matched to
-     * this request. Because the field is static and not final, a change to it applies to every
-     * instance.
+     * this request.
      */
     private static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -196,10 +195,6 @@ public class MainActivity extends AppCompatActivity {
     private FrameLayout ignFrame;
     private String fileDirectory;
     private ImageButton accNavButton;
-    /**
-     * Package-private, unlike most fields here, so other classes in the same package can read or
-     * replace it directly.
-     */
     BluetoothDevice foundDevice;
     private int thirdDigit;
     private TextView idleDuty;
@@ -555,92 +550,44 @@ public class MainActivity extends AppCompatActivity {
     private Map<String, Object> currentItem;
     private ImageView runImage;
     /**
-     * Public, non-final shorts preset to 6 and 10. Other classes can reassign them.
-     */
-    /**
-     * mapColumns * mapRows (6 * 10 = 60) is the loop bound for every per-cell loop. All
-     * per-cell arrays and every column dimension of mapValues need at least that many entries.
-     * Changing either value without resizing them throws ArrayIndexOutOfBoundsException.
-     */
-    /**
-     * encodeTable uses this as the number of filled rows in the 13x35 tables (6 rows).
+     * The fuel, fuel 2 and IGN tables have mapColumns TPS columns by mapRows rpm rows, 6 * 10 = 60
+     * cells, the bound of every per-cell loop. All per-cell arrays and every column dimension of
+     * mapValues need at least that many entries; changing either value without resizing them
+     * throws ArrayIndexOutOfBoundsException. In the ECU image each column is one 35-byte row.
      */
     public short mapColumns = 6;
     /**
-     * There are 10 columns per table row and 6 rows (mapColumns), which gives 60 cells per table.
-     */
-    /**
-     * encodeTable uses this as the number of filled columns in the 13x35 tables, so 6 x 10 = 60
-     * cells are read from each label array.
-     */
-    /**
-     * This is the number of editable columns in the case 1 table. The code below stays in range
-     * only while it is 34 or less, since the tail loops stop at index 34.
-     */
-    /**
-     * This is the row stride for map1Cells, map5Cells and map2Cells. Interpolation
-     * divides by it, so it must stay non-zero.
+     * Cells are stored column by column, so this is the row stride for map1Cells, map5Cells and
+     * map2Cells. Interpolation divides by it, so it must stay non-zero, and the tail loops of
+     * encodeTable stop at index 34, so it must stay at 34 or less.
      */
     public short mapRows = 10;
     /**
-     * Fixed-size byte buffers of 200, 2048, 2048 and 4500 bytes, allocated once per activity
-     * instance and reused. A write past a buffer's length throws instead of growing it.
-     */
-    /**
-     * The largest frame sent is a write: blockSize + 8 = 98 bytes.
+     * Fixed-size byte buffers, allocated once per activity instance and reused. A write past a
+     * buffer's length throws instead of growing it. The largest frame sent is a write: blockSize
+     * + 8 = 98 bytes.
      */
     private byte[] txBuffer = new byte[200];
     private byte[] rxBuffer = new byte[2048];
     private byte[] rxChunk = new byte[2048];
     /**
-     * 50 blocks of blockSize 90 bytes fill this array exactly, 4500 bytes. The write loop relies
-     * on that.
-     */
-    /**
-     * Sized for 23 rows of blockSize bytes (2070 with the default).
-     */
-    /**
-     * The hex parser and the dump both work within this 4500-byte buffer, and the dump reads only
-     * its first 4096 bytes.
-     */
-    /**
-     * The highest index read by the tables is 2048 + 175 + 9 = 2232, within the 4500 bytes.
-     */
-    /**
-     * Regions written by encodeTable: 96..152 (table 3), from 211 (table 4), 290..744 (tables
-     * 0/1), 758..792 (axis row), 793..1247 (table 2), 2048..2502 (table 5).
-     */
-    /**
-     * A fixed 4500-byte buffer. The table edited by adjustCell case 1 occupies offsets 758 to 792.
-     */
-    /**
-     * The buffer is edited in place. The highest index touched here is 2044, inside its 4500
-     * bytes.
+     * The ECU's memory image, edited in place. 50 blocks of blockSize 90 bytes fill it exactly,
+     * 4500 bytes, and the write loop relies on that. encodeTable writes 96..152 (table 3), from 211
+     * (table 4), 290..744 (tables 0/1), 758..792 (axis row), 793..1247 (table 2) and 2048..2502
+     * (table 5). The hex parser and the dump work within it, and the dump reads only its first
+     * 4096 bytes.
      */
     private byte[] ecuData = new byte[4500];
-    /**
-     * Public, non-final bytes with preset values. Any class that can reach the activity can
-     * overwrite them, so code reading them cannot assume the initial value still holds.
-     */
     public byte txHeader1 = 102;
     public byte txHeader2 = 116;
     public short errorCount = 0;
     /**
-     * This must stay at 119 or less so the byte txLength (blockSize + 8) stays positive.
-     */
-    /**
-     * Bytes per table row. It is a byte field, so it must stay at or below 127.
+     * Bytes per table row. It must stay at 119 or less so the byte txLength (blockSize + 8) stays
+     * positive.
      */
     public byte blockSize = 90;
     /**
-     * Public, non-final packet size, preset to 60. Like the bytes above, other classes can change
-     * it at any time.
-     */
-    /**
-     * An answer is responseWords*2 + 7 bytes, which is 127 with the default of 60.
-     */
-    /**
-     * Payload word count. It fixes the accepted frame length at 2*60 + 7 = 127 bytes.
+     * Payload word count. It fixes the accepted answer length at 2*60 + 7 = 127 bytes.
      */
     public short responseWords = 60;
     public byte readFailCount = 0;
@@ -656,12 +603,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private Handler handler = new Handler();
     /**
-     * Paired arrays: the name at index i belongs to the address at index i in deviceNames.
-     * Both hold at most 100 devices, and writing a 101st entry throws
-     * ArrayIndexOutOfBoundsException.
-     */
-    /**
-     * Only the first 51 slots are ever used, because deviceCount is capped at 50.
+     * Paired arrays: the name at index i belongs to the address at index i in deviceNames. Only
+     * the first 51 slots are ever used, because deviceCount is capped at 50.
      */
     private String[] deviceAddresses = new String[100];
     private String[] deviceNames = new String[100];
