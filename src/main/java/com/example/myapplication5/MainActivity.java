@@ -706,9 +706,9 @@ public class MainActivity extends AppCompatActivity {
     public LocationListener locationListener;
     private View.OnClickListener gpsClickListener;
     private View.OnClickListener backClickListener;
-    private View.OnClickListener cancelClickListener;
+    private View.OnClickListener rpmLabelBackListener;
     private View.OnLongClickListener disconnectLongListener;
-    private View.OnLongClickListener resetLongListener;
+    private View.OnLongClickListener rpmLabelDisconnectListener;
     private View.OnClickListener clearMap2Listener;
     private View.OnClickListener clearMap1Listener;
     private View.OnClickListener clearMap5Listener;
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity {
                 goBack();
             }
         };
-        cancelClickListener = new View.OnClickListener() {
+        rpmLabelBackListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goBack();
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         // This does exactly what the disconnect long-press does.
-        resetLongListener = new View.OnLongClickListener() {
+        rpmLabelDisconnectListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -4623,32 +4623,32 @@ public class MainActivity extends AppCompatActivity {
 
         // All RPM labels share one long-click listener and one click listener, so handlers must
         // work from the View they receive.
-        mainRpmLabel.setOnLongClickListener(resetLongListener);
-        idleRpmLabel.setOnLongClickListener(resetLongListener);
-        startRpmLabel.setOnLongClickListener(resetLongListener);
-        limitRpmLabel.setOnLongClickListener(resetLongListener);
-        accRpmLabel.setOnLongClickListener(resetLongListener);
-        ignRpmLabel.setOnLongClickListener(resetLongListener);
-        fuelTempRpmLabel.setOnLongClickListener(resetLongListener);
-        runRpmLabel.setOnLongClickListener(resetLongListener);
-        fuelRpmLabel.setOnLongClickListener(resetLongListener);
-        fuelVoltRpmLabel.setOnLongClickListener(resetLongListener);
-        fuel2RpmLabel.setOnLongClickListener(resetLongListener);
-        afrRpmLabel.setOnLongClickListener(resetLongListener);
+        mainRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        idleRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        startRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        limitRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        accRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        ignRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        fuelTempRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        runRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        fuelRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        fuelVoltRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        fuel2RpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
+        afrRpmLabel.setOnLongClickListener(rpmLabelDisconnectListener);
 
 
-        mainRpmLabel.setOnClickListener(cancelClickListener);
-        idleRpmLabel.setOnClickListener(cancelClickListener);
-        startRpmLabel.setOnClickListener(cancelClickListener);
-        limitRpmLabel.setOnClickListener(cancelClickListener);
-        accRpmLabel.setOnClickListener(cancelClickListener);
-        ignRpmLabel.setOnClickListener(cancelClickListener);
-        fuelTempRpmLabel.setOnClickListener(cancelClickListener);
-        runRpmLabel.setOnClickListener(cancelClickListener);
-        fuelRpmLabel.setOnClickListener(cancelClickListener);
-        fuelVoltRpmLabel.setOnClickListener(cancelClickListener);
-        fuel2RpmLabel.setOnClickListener(cancelClickListener);
-        afrRpmLabel.setOnClickListener(cancelClickListener);
+        mainRpmLabel.setOnClickListener(rpmLabelBackListener);
+        idleRpmLabel.setOnClickListener(rpmLabelBackListener);
+        startRpmLabel.setOnClickListener(rpmLabelBackListener);
+        limitRpmLabel.setOnClickListener(rpmLabelBackListener);
+        accRpmLabel.setOnClickListener(rpmLabelBackListener);
+        ignRpmLabel.setOnClickListener(rpmLabelBackListener);
+        fuelTempRpmLabel.setOnClickListener(rpmLabelBackListener);
+        runRpmLabel.setOnClickListener(rpmLabelBackListener);
+        fuelRpmLabel.setOnClickListener(rpmLabelBackListener);
+        fuelVoltRpmLabel.setOnClickListener(rpmLabelBackListener);
+        fuel2RpmLabel.setOnClickListener(rpmLabelBackListener);
+        afrRpmLabel.setOnClickListener(rpmLabelBackListener);
 
 
         // These lookups search infoView only.
