@@ -6502,15 +6502,11 @@ public class MainActivity extends AppCompatActivity {
         filePaths.clear();
         if(fileMode ==4){
             int i;
-            String root_dir = Environment.getExternalStorageDirectory()+"/Float_ECU/";
             // The path is rebuilt from its "/" pieces starting at index 1, which drops the empty
             // piece before a leading slash. For example, "/sdcard/Download" splits to ["",
             // "sdcard", "Download"] and becomes "/sdcard/Download/".
             String[] file_path=path.split("/");
-            for(i=0;i<file_path.length;i++){
-            }
             String currentpath="";
-            String updir = "";
             // Only a path made of slashes, such as "/", splits to no pieces, and it then maps to
             // the external storage root instead of the filesystem root. An empty path gives one
             // empty piece and becomes "/".
@@ -6541,8 +6537,7 @@ public class MainActivity extends AppCompatActivity {
                 File folder = new File(currentpath);
                 // File drops the trailing slash, so "/sdcard/Download/" yields "/sdcard" as the
                 // ".." target.
-                updir = folder.getParent();
-                filePaths.add(1,updir);//返回上一层路径
+                filePaths.add(1, folder.getParent());//返回上一层路径
                 currentItem.put(iconKey, iconIds[0]);//图片
                 currentItem.put(labelKey,  "..");
                 fileEntries.add(currentItem);
@@ -6571,12 +6566,8 @@ public class MainActivity extends AppCompatActivity {
         }else if(fileMode ==3){
 
             int i;
-            String root_dir = Environment.getExternalStorageDirectory()+ "/Float_ECU/";
             String[] file_path=path.split("/");
-            for(i=0;i<file_path.length;i++){
-            }
             String currentpath="";
-            String updir = "";
             if ((file_path.length) == 0) {
                 currentpath = Environment.getExternalStorageDirectory()+ "/";
             }else{
@@ -6598,8 +6589,7 @@ public class MainActivity extends AppCompatActivity {
                 fileNames.add("..");
 
                 File folder = new File(currentpath);
-                updir = folder.getParent();
-                filePaths.add(1,updir);//返回上一层路径
+                filePaths.add(1, folder.getParent());//返回上一层路径
                 currentItem.put(iconKey, iconIds[0]);
                 currentItem.put(labelKey,  "..");
                 fileEntries.add(currentItem);
@@ -6625,12 +6615,8 @@ public class MainActivity extends AppCompatActivity {
         }else{
             if(fileMode ==1 ||fileMode ==2){
                 int i;
-                String root_dir = Environment.getExternalStorageDirectory()+ "/Float_ECU/";
                 String[] file_path=path.split("/");
-                for(i=0;i<file_path.length;i++){
-                }
                 String currentpath="";
-                String updir = "";
                 if ((file_path.length) == 0) {
                     currentpath = Environment.getExternalStorageDirectory()+ "/";
                 }else{
@@ -6658,8 +6644,7 @@ public class MainActivity extends AppCompatActivity {
                     fileNames.add("..");
 
                     File folder = new File(path);
-                    updir = folder.getParent();
-                    filePaths.add(1,updir);//返回上一层路径
+                    filePaths.add(1, folder.getParent());//返回上一层路径
                     currentItem.put(iconKey, iconIds[0]);
                     currentItem.put(labelKey,  "..");
                     fileEntries.add(currentItem);
