@@ -4327,7 +4327,7 @@ public class MainActivity extends AppCompatActivity {
     private void parseHexText() {
         StringBuilder sb = new StringBuilder();
         String hexData = openedFileText.getText().toString();
-        boolean nonStandardParameters = false;
+        boolean isEncoded = false;
         int i;
         int textLength = hexData.length();
         int charPos = 1;
@@ -4335,23 +4335,23 @@ public class MainActivity extends AppCompatActivity {
         // and the rest is XOR-decoded before parsing. Any other length is parsed as plain hex.
         if (textLength == 12292) {
             textLength -= 4;
-            nonStandardParameters = true;
+            isEncoded = true;
         }
         if (textLength == 12294) {
             textLength -= 6;
-            nonStandardParameters = true;
+            isEncoded = true;
         }
         int byteCount;
         // Each byte takes 3 chars (two hex digits and a separator). For 12288 chars, byteCount = 4096.
         byteCount = (textLength / 3);
-        if (nonStandardParameters) {
+        if (isEncoded) {
             // Encoded text: each character is XORed with 10
-            char[] xorRom = hexData.toCharArray();
+            char[] encodedChars = hexData.toCharArray();
             // Characters 0 to byteCount*3-2 are XORed with 10. The decoded text gets a leading space so
             // that both paths start the first byte at offset 1.
             for (i = 1; i < byteCount * 3; i++) {
-                xorRom[i - 1] ^= 10;
-                sb.append(xorRom[i - 1]);
+                encodedChars[i - 1] ^= 10;
+                sb.append(encodedChars[i - 1]);
             }
             hexData = " " + sb;
             hexOutputText.setText(hexData);
@@ -6014,11 +6014,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Formats currentValue for the field picked by readout, then copies the same text to every
-     * mirror view. currentValue is overwritten with the scaled or unsigned value. The incoming i
-     * is never read, only used as scratch.
+     * mirror view. currentValue is overwritten with the scaled or unsigned value. The incoming value of
+     * scratch is never read.
      */
     @SuppressLint("SetTextI18n")
-    private void refreshReadout(byte readout, int i)
+    private void refreshReadout(byte readout, int scratch)
     {
         switch (readout) {
             case 1:
@@ -6091,11 +6091,11 @@ public class MainActivity extends AppCompatActivity {
                 // and 985 shows "- 1.5 '". currentValue keeps only the magnitude.
                 if(currentValue>=1000)
                 {
-                    i = currentValue - 1000;
-                    currentValue = i;
-                    firstDigit = i / 100;
-                    secondDigit = (i % 100) / 10;
-                    thirdDigit = (i % 10);
+                    scratch = currentValue - 1000;
+                    currentValue = scratch;
+                    firstDigit = scratch / 100;
+                    secondDigit = (scratch % 100) / 10;
+                    thirdDigit = (scratch % 10);
                     if (firstDigit==0) {
                         mainIgn.setText(getString(R.string.ign_str)+"   " + secondDigit + "." + thirdDigit + " '");
                     }
@@ -6106,12 +6106,12 @@ public class MainActivity extends AppCompatActivity {
                 else
                 {
 
-                    i = 1000 - currentValue;
-                    currentValue = i;
+                    scratch = 1000 - currentValue;
+                    currentValue = scratch;
 
-                    firstDigit = i / 100;
-                    secondDigit = (i % 100) / 10;
-                    thirdDigit = (i % 10);
+                    firstDigit = scratch / 100;
+                    secondDigit = (scratch % 100) / 10;
+                    thirdDigit = (scratch % 10);
 
 
                     if(firstDigit==0)
@@ -6138,13 +6138,13 @@ public class MainActivity extends AppCompatActivity {
                 // ("  1.23ms").
                 if(currentValue<50)
                     currentValue = (currentValue*10);
-                i = currentValue /10;
-                currentValue = i;
+                scratch = currentValue /10;
+                currentValue = scratch;
 
-                firstDigit = i / 1000;
-                secondDigit = (i % 1000) / 100;
-                thirdDigit = (i % 100) / 10;
-                fourthDigit = (i % 10);
+                firstDigit = scratch / 1000;
+                secondDigit = (scratch % 1000) / 100;
+                thirdDigit = (scratch % 100) / 10;
+                fourthDigit = (scratch % 10);
 
 
                 if(firstDigit==0)
@@ -6236,12 +6236,12 @@ public class MainActivity extends AppCompatActivity {
                 // currentValue keeps only the magnitude.
                 if(currentValue>=100)
                 {
-                    i =currentValue - 100;
-                    currentValue = i;
+                    scratch =currentValue - 100;
+                    currentValue = scratch;
 
-                    firstDigit = i / 100;
-                    secondDigit = (i % 100) / 10;
-                    thirdDigit = (i % 10);
+                    firstDigit = scratch / 100;
+                    secondDigit = (scratch % 100) / 10;
+                    thirdDigit = (scratch % 10);
 
                     if(firstDigit!=0)
                         mainEtc.setText(getString(R.string.etc_str)+" "+ firstDigit);
@@ -6250,12 +6250,12 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    i =100 - currentValue;
-                    currentValue = i;
+                    scratch =100 - currentValue;
+                    currentValue = scratch;
 
-                    firstDigit = i / 100;
-                    secondDigit = (i % 100) / 10;
-                    thirdDigit = (i % 10);
+                    firstDigit = scratch / 100;
+                    secondDigit = (scratch % 100) / 10;
+                    thirdDigit = (scratch % 10);
 
                     if(firstDigit!=0)
                         mainEtc.setText(getString(R.string.etc_str)+" -"+ firstDigit);
@@ -6296,13 +6296,13 @@ public class MainActivity extends AppCompatActivity {
             {
                 if(currentValue<50)
                     currentValue = (currentValue*10);
-                i = currentValue /10;
-                currentValue = i;
+                scratch = currentValue /10;
+                currentValue = scratch;
 
-                firstDigit = i / 1000;
-                secondDigit = (i % 1000) / 100;
-                thirdDigit = (i % 100) / 10;
-                fourthDigit = (i % 10);
+                firstDigit = scratch / 1000;
+                secondDigit = (scratch % 1000) / 100;
+                thirdDigit = (scratch % 100) / 10;
+                fourthDigit = (scratch % 10);
 
                 if(firstDigit==0)
                     fuel2Inj.setText(getString(R.string.inj_str2)+"  "+secondDigit + "." + thirdDigit + fourthDigit + "ms");
