@@ -2948,34 +2948,34 @@ public class MainActivity extends AppCompatActivity {
         // Values outside 1..10 press nothing.
         switch (heldAdjustButton) {
             case 1: // for bta5
-                onButtonPressed(com.Float_ECU2.R.id.bta5);
+                onButtonPressed(R.id.bta5);
                 break;
             case 2: // for bta4
-                onButtonPressed(com.Float_ECU2.R.id.bta4);
+                onButtonPressed(R.id.bta4);
                 break;
             case 3: // for btb5
-                onButtonPressed(com.Float_ECU2.R.id.btb5);
+                onButtonPressed(R.id.btb5);
                 break;
             case 4: // for btb4
-                onButtonPressed(com.Float_ECU2.R.id.btb4);
+                onButtonPressed(R.id.btb4);
                 break;
             case 5: // for btc5
-                onButtonPressed(com.Float_ECU2.R.id.btc5);
+                onButtonPressed(R.id.btc5);
                 break;
             case 6: // for btc4
-                onButtonPressed(com.Float_ECU2.R.id.btc4);
+                onButtonPressed(R.id.btc4);
                 break;
             case 7: // for btd5
-                onButtonPressed(com.Float_ECU2.R.id.btd5);
+                onButtonPressed(R.id.btd5);
                 break;
             case 8: // for btd4
-                onButtonPressed(com.Float_ECU2.R.id.btd4);
+                onButtonPressed(R.id.btd4);
                 break;
             case 9: // for btaf5
-                onButtonPressed(com.Float_ECU2.R.id.btaf5);
+                onButtonPressed(R.id.btaf5);
                 break;
             case 10: // for btaf4
-                onButtonPressed(com.Float_ECU2.R.id.btaf4);
+                onButtonPressed(R.id.btaf4);
                 break;
 
 
@@ -3999,7 +3999,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 switch (textSizeMode) {
                     case 1:
-                        map1ColumnHeaders[i].getLayoutParams().height = 1 * (cellHeight);
+                        map1ColumnHeaders[i].getLayoutParams().height = cellHeight;
                         break;
                     case 2:
                         map1ColumnHeaders[i].getLayoutParams().height = (int) (0.85 * cellHeight);
@@ -4032,7 +4032,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 switch (textSizeMode) {
                     case 1:
-                        map5ColumnHeaders[i].getLayoutParams().height = 1 * (cellHeight);
+                        map5ColumnHeaders[i].getLayoutParams().height = cellHeight;
                         break;
                     case 2:
                         map5ColumnHeaders[i].getLayoutParams().height = (int) (0.85 * cellHeight);
@@ -4064,7 +4064,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 switch (textSizeMode) {
                     case 1:
-                        map2ColumnHeaders[i].getLayoutParams().height = 1 * (cellHeight);
+                        map2ColumnHeaders[i].getLayoutParams().height = cellHeight;
                         break;
                     case 2:
                         map2ColumnHeaders[i].getLayoutParams().height = (int) (0.85 * cellHeight);
@@ -4399,8 +4399,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < mapColumns * mapRows; i++) {
             map1Labels[i].getLayoutParams().width = (int) (cellWidth * 0.7);
             map1Labels[i].getLayoutParams().height = cellHeight;
-            // The two gravity flags occupy different bits, so + gives the same value as |.
-            map1Labels[i].setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL);
+            map1Labels[i].setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
             // Labels are placed over their cells after layout, because getLocationOnScreen reports
             // 0 before then. X is the cell's raw screen x. Y is the cell's offset from the top of
@@ -4414,7 +4413,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < mapColumns * mapRows; i++) {
             map5Labels[i].getLayoutParams().width = (int) (cellWidth * 0.7);
             map5Labels[i].getLayoutParams().height = cellHeight;
-            map5Labels[i].setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL); // horizontal + bottom
+            map5Labels[i].setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             map5Cells[i].getLocationOnScreen(location);
             map5Labels[i].setX(location[0]);
             int cellY = location[1];
@@ -5709,7 +5708,7 @@ public class MainActivity extends AppCompatActivity {
                 // If the write throws an IOException, this is skipped and the toast still shows
                 // save_w3.
                 messageId=R.string.save_w2;
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
             }
         } else {
             messageId = R.string.save_w4;
@@ -6397,7 +6396,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // axis row after the used columns: starts at 0xAC and rises by 2
-            ecuData[758+mapRows] = -84;
+            ecuData[758+mapRows] = (byte) 0xAC;
 
             // With mapRows at 10, bytes 768..792 hold 172, 174 ... 220. The row is shared by
             // tables 0, 1, 2 and 5, so each of them rewrites it.
@@ -6431,7 +6430,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         // axis row after the used columns: starts at 0xAC and rises by 2
-        ecuData[758+mapRows] = -84;
+        ecuData[758+mapRows] = (byte) 0xAC;
 
         for(int colR = mapRows+1;colR<35;colR++)
         {
@@ -6465,7 +6464,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
             // axis row after the used columns: starts at 0xAC and rises by 2
-            ecuData[758+mapRows] = -84;
+            ecuData[758+mapRows] = (byte) 0xAC;
 
             for(int colR = mapRows+1;colR<35;colR++)
             {
@@ -8638,12 +8637,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Maps the SDK level to fileMode: below 21 gives 1, 21 through 28 gives 2, exactly 29
         // gives 3, and 30 or above gives 4. For example, SDK 26 gives tier 2.
-        thirdDigit = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         byte tier;
-        if (thirdDigit < 21) tier = 1;
-        else if (thirdDigit >= 21 && thirdDigit <= 28) tier = 2;
+        if (sdk < 21) tier = 1;
+        else if (sdk >= 21 && sdk <= 28) tier = 2;
 
-        else if (thirdDigit == 29) tier = 3;
+        else if (sdk == 29) tier = 3;
         else tier = 4;
         fileMode = tier;
 
