@@ -1415,7 +1415,7 @@ public class MainActivity extends AppCompatActivity {
                             map1Selected[i] = 0;
                         }
                         applyColors((byte) 1);
-                        int cell = view.getId() - 1200;
+                        int cell = id - 1200;
                         map1Cells[cell].setBackgroundColor(Color.BLUE);
                         map1Cells[cell].setTextColor(Color.WHITE);
                         map1Labels[cell].setTextColor(map1Cells[cell].getTextColors());
@@ -1565,7 +1565,7 @@ public class MainActivity extends AppCompatActivity {
                             map5Selected[i] = 0;
                         }
                         applyColors((byte) 5);
-                        int cell = view.getId() - 5200;
+                        int cell = id - 5200;
                         map5Cells[cell].setBackgroundColor(Color.BLUE);
                         map5Cells[cell].setTextColor(Color.WHITE);
                         map5Labels[cell].setTextColor(map5Cells[cell].getTextColors());
@@ -1705,7 +1705,7 @@ public class MainActivity extends AppCompatActivity {
                             map2Selected[i] = 0;
                         }
                         applyColors((byte) 2);
-                        int cell = view.getId() - 2200;
+                        int cell = id - 2200;
                         map2Cells[cell].setBackgroundColor(Color.BLUE);
                         map2Cells[cell].setTextColor(Color.WHITE);
                         map2Labels[cell].setTextColor(map2Cells[cell].getTextColors());
@@ -1842,7 +1842,7 @@ public class MainActivity extends AppCompatActivity {
                             map4Selected[i] = 0;
                         }
                         applyColors((byte) 4);
-                        int cell = view.getId() - 4200;
+                        int cell = id - 4200;
                         map4Cells[cell].setBackgroundColor(Color.BLUE);
                         map4Cells[cell].setTextColor(Color.WHITE);
                         anchorCell = cell;
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity {
                             map3Selected[i] = 0;
                         }
                         applyColors((byte) 3);
-                        int cell = view.getId() - 3200;
+                        int cell = id - 3200;
                         map3Cells[cell].setBackgroundColor(Color.BLUE);
                         map3Cells[cell].setTextColor(Color.WHITE);
                         anchorCell = cell;
