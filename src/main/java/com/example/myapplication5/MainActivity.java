@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageButton mainButton1;
     private TextView infoVersion;
     private int lastRowOffset;
-    private TextView listCount;
+    private TextView blockCountText;
     private View afrView;
     private TextView fuelRpmLabel;
     public byte checksumIndex;
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageButton fuelVoltPointButton;
     private TextView mainInj;
     private byte deviceCount;
-    private TextView indexText;
+    private TextView readBlockText;
     private byte selectedDeviceIndex;
     private TextView ecuVersion;
     public int touchCellWidth;
@@ -3629,7 +3629,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     // This shows 50 once the floor sequence has completed.
-                    indexText.setText(Integer.toString(this.readBlock));
+                    readBlockText.setText(Integer.toString(this.readBlock));
                     if (this.readBlock <= 22) {
                         // Copy this floor's row of table data from the payload at offset 35
                         short offset = 0;
@@ -3815,7 +3815,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             break;
                     }
-                    listCount.setText("eep_sand:" + this.writeBlock + "\neep_floor" + this.readBlock);
+                    blockCountText.setText("eep_sand:" + this.writeBlock + "\neep_floor" + this.readBlock);
                     return;
                 }
                 return;
@@ -4690,7 +4690,7 @@ public class MainActivity extends AppCompatActivity {
         timeInfo = infoView.findViewById(R.id.time_info);
 
         mainMenuPage = initialView.findViewById(R.id.menu_page);
-        listCount = initialView.findViewById(R.id.list_cnt);
+        blockCountText = initialView.findViewById(R.id.list_cnt);
         // The main page's label shares buttonLongClickListener with many page buttons.
         mainMenuPage.setOnLongClickListener(buttonLongClickListener);
 
@@ -5132,7 +5132,7 @@ public class MainActivity extends AppCompatActivity {
         // method runs.
         readByteLabel = findViewById(R.id.textView1);
         beginButton = findViewById(R.id.button1);
-        indexText = findViewById(R.id.textView);
+        readBlockText = findViewById(R.id.textView);
 
         stopButton = findViewById(R.id.button_stop);
 
