@@ -9644,7 +9644,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This also resets the two panel-three views, as resetStartColors does.
+     * This also resets the two start views, as resetStartColors does.
      */
     public void resetIdleColors() {
         idleV1Text.setBackgroundColor(Color.BLACK);
